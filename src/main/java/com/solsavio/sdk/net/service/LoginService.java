@@ -1,0 +1,217 @@
+package com.solsavio.sdk.net.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solsavio.mobile.log.Log;
+import com.solsavio.sdk.net.GrRequestCallback;
+import com.solsavio.sdk.net.HttpCallResult;
+import com.solsavio.sdk.net.context.ApplicationContext;
+import com.solsavio.sdk.net.model.CommenHttpResult;
+import com.solsavio.sdk.net.model.EncryptType;
+import com.solsavio.sdk.net.model.HistoryLoginResult;
+import com.solsavio.sdk.net.model.LoginReturn;
+import com.solsavio.sdk.net.model.RegisterModel;
+import com.solsavio.sdk.net.utilss.GrRequestSend;
+import com.solsavio.sdk.net.utilss.MD5;
+import com.solsavio.sdk.net.utilss.StringHelper;
+import com.solsavio.sdk.net.utilss.json.JsonUtility;
+import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
+
+import java.util.HashMap;
+
+/**
+ * 
+ * 后台请求接口
+ */
+public class LoginService extends BaseService{
+	
+	private static Handler mMainLoopHandler;
+    public LoginService() {
+    	mMainLoopHandler = new Handler(Looper.getMainLooper());
+	}
+    
+    public static Handler getMainLoopHandler(){
+        if(mMainLoopHandler == null){
+        	mMainLoopHandler = new Handler(Looper.getMainLooper());
+        }
+        return mMainLoopHandler;
+    }
+	
+	public LoginReturn login(String userName, String pwd, EncryptType pwdType, String appId, String advertisementID, String channel_id, String gameVersion) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		int type ;
+		if((pwd.length() == 32)){//md5加密后位数为32
+			type = 2;
+		}else {
+			type = 1;
+		}
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=login&uname="+userName+"&pwd="+pwd+"&uuid="+encryptUDID() +"&type=" + type + "&appid=" + appId + "&agentid=" + advertisementID + "&siteid=" + channel_id + "&version=" + gameVersion;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
+	}
+	
+	public RegisterModel register(String userName, String pwd, HashMap<String, String> locationMap, String gameVersion , String advertisementID, String channel_id) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, locationMap.get("appid"))+timeStamp);
+
+		String parameter = "sign="+sign + "&time=" + timeStamp + "&do=reg&uname=" + userName + "&pwd=" + pwd + "&agent_id=" + locationMap.get("agent_id")
+				+ "&placeid=" + locationMap.get("placeid") + "&cplaceid=" + locationMap.get("cplaceid") + "&adid=" + locationMap.get("adid")
+				         + "&appid="+locationMap.get("appid") +"&server_id="+locationMap.get("server_id") + "&uuid=" + encryptUDID() + "&reg_type=1&game_version=" + gameVersion + "&agentid=" + advertisementID +
+								 "&siteid="+channel_id;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RegisterModel.class), result.result);
+	}
+	
+	public RegisterModel registerByPhone(String appId, String sessid, String pwd,String code) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+pwd +"&code="+code + "&phpsessid=" + sessid + "&appid="+appId;
+		Log.i("gaoreregister", "parameter = " + parameter.replace("&pwd=" + pwd, "&pwd=***"));
+		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RegisterModel.class), result.result);
+	}
+	
+	public CommenHttpResult getRegisterVerificationCode(String appId, String phone) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_reg_phone_code&os=android&phone="+phone + "&appid="+appId + "&uuid=" + encryptUDID();
+		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", parameter, HttpMethod.POST);
+		CommenHttpResult rstValue = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+		Log.i("gaoreregister", rstValue.getMsg());
+		return rstValue;
+	}
+	
+	public void getHistoryAccount(String appId, HashMap<String, String> locationMap,String deviceId, String requestId, final GrRequestCallback callback) throws Exception{
+		if(StringHelper.isBlank(ApplicationContext.shareContext().UDID)){
+			throw new IllegalArgumentException("設備id不能為空");
+		}
+		
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+			
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getuuid&os=android&uuid="+encryptUDID()+"&appid="+appId +"&mtype="+deviceId;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		HistoryLoginResult history = null;
+		// very short responses carry no account history
+		if(result.result != null && result.result.length() >= 10){
+			history = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(HistoryLoginResult.class), result.result);
+			GrRequestSend.doGrRequestFinished(requestId, history.getData(), callback, getMainLoopHandler());
+		}else{
+			GrRequestSend.doGrRequestFinished(requestId, null, callback, getMainLoopHandler());
+		}
+	}
+	
+	public int bindMail(String userName, String pwd ,String mailAddress) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		// signed with the unformatted key template
+		String sign = MD5.getMD5String(KEY+timeStamp);
+
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=bindemail"+"&uname="+userName+"&pwd="+pwd+"&email="+mailAddress;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return Integer.parseInt(result.result);
+	}
+	
+	public CommenHttpResult bindPhoneCode(String username,String appId, String phoneNumber,String sessid) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=bind_phone_code&os=android&uname="+username+"&phone="+phoneNumber+"&appid="+appId+ "&phpsessid="+sessid;
+		Log.i("solsavio", "bindphonecode : "+parameter);
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		Log.i("solsavio", "result.result : "+result.result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+	}
+	
+	public CommenHttpResult bindEmail(String appId,String username, String emailAddress,String sessid) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_activate_email&os=android&uname="+username+"&email="+emailAddress +"&appid="+appId+ "&phpsessid="+sessid;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+	}
+	
+	public CommenHttpResult findPassword(String userName, String newPwd,String appId, String uuid) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password_by_email&uname="+userName+"&newpwd="+newPwd +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+	}
+	
+	public CommenHttpResult findPasswordCode(String username, String email,String appId, String senss_id)throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_email_code&uname="+username+"&email="+email +"&appid="+appId +"&os=android&uuid="+senss_id;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+	}
+	
+	public int findPasswordCodeCheck(String username, String validation,String appId, String senss_id)throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_mobile_check&uname="+username+"&code="+validation +"&appid="+appId +"&os=android"+ "&phpsessid="+senss_id;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		CommenHttpResult finpwd = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+		if(finpwd.getRet() == 1) return finpwd.getRet();
+		else return finpwd.getError();
+	}
+	
+	public CommenHttpResult findPasswordCodeCheck(String username, String email, String vericode,String appId, String uuid)throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_email_check&uname="+username+"&code="+vericode +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid+"&email="+email;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+	}
+
+	public int logout(String appId) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=unlogin&&appid=" + appId +"&os=android";
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return (JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result)).getRet();
+	}
+	
+	public CommenHttpResult changePassword(String userName, String pwd, String newPwd, String appId, String senss_id) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password&os=android&uname="+userName+"&pwd="+pwd+"&newpwd="+newPwd + "&appid="+appId + "&phpsessid="+senss_id;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+		transformsException(result);
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
+	}
+
+	public String getUserInfo(String username,String uuid, String appId, String senss_id) throws Exception{
+		long timeStamp = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
+		Log.i("getUserInfo username = "+username);
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_userinfo&os=android&uname="+username+"&uuid="+uuid+ "&appid="+appId  + "&phpsessid="+senss_id;
+        HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
+       transformsException(result);
+        return result.result;
+    }
+}
