@@ -54,7 +54,7 @@ public class GrForcePermissionDialog extends Dialog {
 		String name = activity.getPackageName();
 		// Resources are looked up by name at runtime; a missing name returns 0, and inflating that
 		// id fails.
-		int forcePermissionLayoutId = r.getIdentifier("gr_froce_permission", "layout", name);
+		int forcePermissionLayoutId = r.getIdentifier("gr_force_permission", "layout", name);
 		int cancelId = r.getIdentifier("gr_force_permission_cancel_btn", "id", name);
 		int confirmId = r.getIdentifier("gr_force_permission_confirm_btn", "id", name);
 		View view = this.getLayoutInflater().inflate(forcePermissionLayoutId, null);

@@ -1,0 +1,57 @@
+package com.solsavio.mobile.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Static registry of the shown SDK pages; notifyData hands the data to every registered observer
+ * on the UI thread.
+ */
+public class GrGUIConcrete {
+
+	private static final List<GrGUIObserver> observers = new ArrayList<GrGUIObserver>();
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public static synchronized void addObserver(GrGUIObserver observer) {
+		if (!observers.contains(observer)) {
+			observers.add(observer);
+		}
+	}
+
+	/**
+	 * Removes every observer of exactly this class.
+	 */
+	public static synchronized void removeObserver(Class<?> cls) {
+		Iterator<GrGUIObserver> it = observers.iterator();
+		while (it.hasNext()) {
+			if (it.next().getClass() == cls) {
+				it.remove();
+			}
+		}
+	}
+
+	public static void notifyData(final Object data) {
+		// Observers touch views, so a call from another thread is moved to the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					notifyData(data);
+				}
+			});
+			return;
+		}
+		// A copy, because an observer may dismiss itself (and so unregister) while being notified.
+		List<GrGUIObserver> copy;
+		synchronized (GrGUIConcrete.class) {
+			copy = new ArrayList<GrGUIObserver>(observers);
+		}
+		for (GrGUIObserver observer : copy) {
+			observer.OnDataUpdate(data);
+		}
+	}
+}

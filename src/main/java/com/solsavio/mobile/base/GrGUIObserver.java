@@ -1,0 +1,10 @@
+package com.solsavio.mobile.base;
+
+/**
+ * Receiver of the data broadcast by GrGUIConcrete.notifyData.
+ */
+public interface GrGUIObserver {
+
+	void OnDataUpdate(Object value);
+
+}

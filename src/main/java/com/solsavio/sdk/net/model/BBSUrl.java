@@ -1,0 +1,32 @@
+package com.solsavio.sdk.net.model;
+
+/**
+ * Answer of do=bbsUrl: the forum address.
+ */
+public class BBSUrl {
+
+	private int ret;
+	private String url;
+
+	@Override
+	public String toString() {
+		return "BBSUrl [ret=" + ret
+				+ ", url=" + url + "]";
+	}
+
+	public int getRet() {
+		return ret;
+	}
+
+	public void setRet(int ret) {
+		this.ret = ret;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,62 @@
+package com.solsavio.sdk.net.model;
+
+/**
+ * Answer of do=fastreg: a generated account and password.
+ */
+public class FastRegResult {
+
+	private int ret;
+	private int error;
+	private String msg;
+	private String uname;
+	private String pwd;
+
+	@Override
+	public String toString() {
+		return "FastRegResult [ret=" + ret
+				+ ", error=" + error
+				+ ", msg=" + msg
+				+ ", uname=" + uname
+				+ ", pwd=***]";
+	}
+
+	public int getRet() {
+		return ret;
+	}
+
+	public void setRet(int ret) {
+		this.ret = ret;
+	}
+
+	public int getError() {
+		return error;
+	}
+
+	public void setError(int error) {
+		this.error = error;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getUname() {
+		return uname;
+	}
+
+	public void setUname(String uname) {
+		this.uname = uname;
+	}
+
+	public String getPwd() {
+		return pwd;
+	}
+
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
+	}
+}

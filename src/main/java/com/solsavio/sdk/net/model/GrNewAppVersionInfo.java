@@ -1,0 +1,62 @@
+package com.solsavio.sdk.net.model;
+
+/**
+ * Answer of version_update.php; state 0 means up to date.
+ */
+public class GrNewAppVersionInfo {
+
+	private int state;
+	private String message;
+	private String url;
+	private String game_name;
+	private String game_version;
+
+	@Override
+	public String toString() {
+		return "GrNewAppVersionInfo [state=" + state
+				+ ", message=" + message
+				+ ", url=" + url
+				+ ", game_name=" + game_name
+				+ ", game_version=" + game_version + "]";
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getGame_name() {
+		return game_name;
+	}
+
+	public void setGame_name(String game_name) {
+		this.game_name = game_name;
+	}
+
+	public String getGame_version() {
+		return game_version;
+	}
+
+	public void setGame_version(String game_version) {
+		this.game_version = game_version;
+	}
+}

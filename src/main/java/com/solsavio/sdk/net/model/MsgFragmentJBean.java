@@ -1,0 +1,103 @@
+package com.solsavio.sdk.net.model;
+
+import java.util.List;
+
+/**
+ * Answer of do=notice: the message list.
+ */
+public class MsgFragmentJBean {
+
+	private int ret;
+	private List<Datas> data;
+
+	@Override
+	public String toString() {
+		return "MsgFragmentJBean [ret=" + ret
+				+ ", data=" + data + "]";
+	}
+
+	public int getRet() {
+		return ret;
+	}
+
+	public void setRet(int ret) {
+		this.ret = ret;
+	}
+
+	public List<Datas> getData() {
+		return data;
+	}
+
+	public void setData(List<Datas> data) {
+		this.data = data;
+	}
+
+	/** One message; read 0 means unread, id is the notice_id of do=notice_read. */
+	public static class Datas {
+
+		private String id;
+		private String title;
+		private String author;
+		private String content;
+		private String create_time;
+		private int read;
+
+		@Override
+		public String toString() {
+			return "Datas [id=" + id
+					+ ", title=" + title
+					+ ", author=" + author
+					+ ", content=" + content
+					+ ", create_time=" + create_time
+					+ ", read=" + read + "]";
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getAuthor() {
+			return author;
+		}
+
+		public void setAuthor(String author) {
+			this.author = author;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+
+		public String getCreate_time() {
+			return create_time;
+		}
+
+		public void setCreate_time(String create_time) {
+			this.create_time = create_time;
+		}
+
+		public int getRead() {
+			return read;
+		}
+
+		public void setRead(int read) {
+			this.read = read;
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.solsavio.sdk.net.model;
+
+/**
+ * Answer of do=reg and do=reg_phone.
+ */
+public class RegisterModel {
+
+	private int ret;
+	private int error;
+	private String msg;
+	private String uname;
+
+	@Override
+	public String toString() {
+		return "RegisterModel [ret=" + ret
+				+ ", error=" + error
+				+ ", msg=" + msg
+				+ ", uname=" + uname + "]";
+	}
+
+	public int getRet() {
+		return ret;
+	}
+
+	public void setRet(int ret) {
+		this.ret = ret;
+	}
+
+	public int getError() {
+		return error;
+	}
+
+	public void setError(int error) {
+		this.error = error;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getUname() {
+		return uname;
+	}
+
+	public void setUname(String uname) {
+		this.uname = uname;
+	}
+}

@@ -1,0 +1,42 @@
+package com.solsavio.sdk.net.model;
+
+/**
+ * Answer of do=news: the pop-up picture.
+ */
+public class ShowPopImgData {
+
+	private int ret;
+	private String img_url;
+	private String link_url;
+
+	@Override
+	public String toString() {
+		return "ShowPopImgData [ret=" + ret
+				+ ", img_url=" + img_url
+				+ ", link_url=" + link_url + "]";
+	}
+
+	public int getRet() {
+		return ret;
+	}
+
+	public void setRet(int ret) {
+		this.ret = ret;
+	}
+
+	public String getImg_url() {
+		return img_url;
+	}
+
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
+
+	public String getLink_url() {
+		return link_url;
+	}
+
+	public void setLink_url(String link_url) {
+		this.link_url = link_url;
+	}
+}
