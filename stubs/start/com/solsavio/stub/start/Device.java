@@ -1,0 +1,222 @@
+// Stand-in for the device around the game: Robolectric plays the phone, this class launches the
+// game's activity, waits until the SDK is idle, and plays the player's taps and keys on the window
+// on top. The start (GameStart) and the job tests drive the program through it.
+package com.solsavio.stub.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alnenor.sdk.release.UnityPlayerActivity;
+import com.solsavio.game.sdk.GRSDK;
+import com.solsavio.mobile.utils.Constants;
+import com.solsavio.stub.server.StubServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Device {
+
+	public final ActivityController<UnityPlayerActivity> controller;
+	public final UnityPlayerActivity activity;
+	private int messagesSeen, toastsSeen;
+
+	private Device(ActivityController<UnityPlayerActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/** Starts the server stand-in on the port of the DOMAIN setting, then the game's activity. */
+	public static Device launch(boolean grantPermissions) throws IOException {
+		StubServer.start(URI.create(GRSDK.getInstance().getDomain()).getPort());
+		Application app = RuntimeEnvironment.getApplication();
+		if (grantPermissions) {
+			shadowOf(app).grantPermissions(Constants.PERMISSIONS);
+		}
+		// An installed app is signed; Robolectric's package has no signature of its own.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature("308201a2")};
+		UnityPlayer.sentMessages.clear();
+		Device device = new Device(Robolectric.buildActivity(UnityPlayerActivity.class).setup());
+		device.messagesSeen = 0;
+		device.toastsSeen = shadowOf(app).getShownToasts().size();
+		device.settle();
+		return device;
+	}
+
+	/** Runs the main looper until it and the SDK's worker threads have nothing left to do. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			quiet = workersBusy() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static boolean workersBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String name = t.getName();
+			Thread.State state = t.getState();
+			if ((name.startsWith("solsavio-pool-") || name.startsWith("Thread-"))
+					&& (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+				return true;
+			}
+		}
+		return !shadowOf(android.os.Looper.getMainLooper()).isIdle();
+	}
+
+	/** The root views of the shown windows, the one on top last. */
+	public static List<View> windows() {
+		List<View> shown = new ArrayList<>();
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+				shown.add(v);
+			}
+		}
+		return shown;
+	}
+
+	public View top() {
+		List<View> shown = windows();
+		return shown.isEmpty() ? activity.getWindow().getDecorView() : shown.get(shown.size() - 1);
+	}
+
+	/** The view with this id name, or else with this text, searched from the top window down. */
+	public View find(String name) {
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		List<View> shown = windows();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View v = id != 0 ? shown.get(i).findViewById(id) : null;
+			if (v == null) {
+				v = withText(shown.get(i), name);
+			}
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view " + name);
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void type(String name, String text) {
+		((TextView) find(name)).setText(text);
+		settle();
+	}
+
+	public void click(String name) {
+		View v = find(name);
+		if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+		}
+		settle();
+	}
+
+	public void back() {
+		View root = top();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** A PNG of the window on top (needs Robolectric's native graphics). */
+	public void shot(File file) throws IOException {
+		View root = top();
+		int w = root.getWidth() > 0 ? root.getWidth() : 1280, h = root.getHeight() > 0 ? root.getHeight() : 720;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** What the game received since the last call. */
+	public List<String> gameMessages() {
+		List<String> all = new ArrayList<>(UnityPlayer.sentMessages);
+		List<String> fresh = new ArrayList<>(all.subList(Math.min(messagesSeen, all.size()), all.size()));
+		messagesSeen = all.size();
+		return fresh;
+	}
+
+	/** The toasts shown since the last call. */
+	public List<String> toasts() {
+		List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<String> fresh = new ArrayList<>();
+		for (Toast toast : all.subList(Math.min(toastsSeen, all.size()), all.size())) {
+			fresh.add(String.valueOf(ReflectionHelpers.<Object>getField(Shadow.extract(toast), "text")));
+		}
+		toastsSeen = all.size();
+		return fresh;
+	}
+
+	/** The texts of the window on top, each behind the id name of its view. */
+	public List<String> screen() {
+		List<String> lines = new ArrayList<>();
+		texts(top(), lines);
+		return lines;
+	}
+
+	private void texts(View v, List<String> lines) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
+			String name = v.getId() > 0 && v.getId() >>> 24 == 0x7f
+					? activity.getResources().getResourceEntryName(v.getId()) : "";
+			lines.add("[" + name + "] " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), lines);
+			}
+		}
+	}
+}

@@ -1,0 +1,102 @@
+// The start: stand-in for the game engine and the device. Under Robolectric it launches the game
+// (GameApplication, UnityPlayerActivity) with the server stand-in, then reads lines that stand for
+// the game's scripts and the player, and prints what the game received, the toasts and the screen.
+package com.solsavio.stub.start;
+
+import com.alnenor.sdk.open.QilePlugin;
+import com.solsavio.stub.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameStart {
+
+	private static final String HELP = "commands: login | pay <json> | extra <json> | finish <code> | type <id> <text>"
+			+ " | click <id or text> | back | shot <file.png> | quit";
+
+	@Test
+	public void run() throws Exception {
+		Device device = Device.launch(true);
+		for (String account : System.getProperty("start.accounts", "").split(",")) {
+			if (account.contains(":")) {
+				StubServer.addAccount(account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
+			}
+		}
+		String[] version = System.getProperty("start.version", "").split(" ");
+		if (version.length == 2) {
+			StubServer.setNewVersion(Integer.parseInt(version[0]), version[1]);
+		}
+		report(device);
+		System.out.println(HELP);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] cmd = line.trim().split(" ", 2);
+			String arg = cmd.length > 1 ? cmd[1].trim() : "";
+			System.out.println("> " + line.trim());
+			try {
+				switch (cmd[0]) {
+				case "login":
+					QilePlugin.inst().login(false);
+					break;
+				case "pay":
+					QilePlugin.inst().pay(new JSONObject(arg));
+					break;
+				case "extra":
+					QilePlugin.inst().sendExtraData(new JSONObject(arg));
+					break;
+				case "finish":
+					QilePlugin.inst().onFinish(Integer.parseInt(arg));
+					break;
+				case "type":
+					String[] field = arg.split(" ", 2);
+					device.type(field[0], field.length > 1 ? field[1] : "");
+					break;
+				case "click":
+					device.click(arg);
+					break;
+				case "back":
+					device.back();
+					break;
+				case "shot":
+					device.shot(new File(arg));
+					break;
+				case "quit":
+					StubServer.stop();
+					return;
+				case "":
+					break;
+				default:
+					System.out.println(HELP);
+				}
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+			device.settle();
+			report(device);
+		}
+		StubServer.stop();
+	}
+
+	private static void report(Device device) {
+		for (String message : device.gameMessages()) {
+			System.out.println("game received: " + message);
+		}
+		for (String toast : device.toasts()) {
+			System.out.println("toast: " + toast);
+		}
+		System.out.println("screen:");
+		for (String text : device.screen()) {
+			System.out.println("  " + text);
+		}
+	}
+}
