@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,12 +74,27 @@ public final class Device {
 		int quiet = 0;
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
+			answerStartedActivity();
 			quiet = workersBusy() ? 0 : quiet + 1;
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	/**
+	 * An activity the game started for a result outside this app (the LINE login) answers it, as
+	 * that app would on a phone; the SDK's own activities are left to the test.
+	 */
+	private void answerStartedActivity() {
+		ShadowActivity screen = shadowOf(activity);
+		ShadowActivity.IntentForResult started = screen.peekNextStartedActivityForResult();
+		if (started != null && started.requestCode >= 0
+				&& activity.getPackageManager().resolveActivity(started.intent, 0) == null) {
+			screen.getNextStartedActivityForResult();
+			screen.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		}
 	}
 
@@ -150,6 +167,12 @@ public final class Device {
 
 	public void click(String name) {
 		View v = find(name);
+		// A tap on a view that takes no clicks reaches the nearest parent that does, as on a screen.
+		for (View p = v; !v.isClickable() && p.getParent() instanceof View
+				&& !(p.getParent() instanceof android.widget.AdapterView); ) {
+			p = (View) p.getParent();
+			v = p.isClickable() ? p : v;
+		}
 		if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 			list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));

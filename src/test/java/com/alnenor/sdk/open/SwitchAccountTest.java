@@ -1,0 +1,50 @@
+package com.alnenor.sdk.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+
+import com.solsavio.mobile.GrAPI;
+import com.solsavio.stub.server.StubServer;
+import com.solsavio.stub.start.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** Job 15: float menu, switch account, confirm: server logout, Logout to the game, button gone, dialog again. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchAccountTest {
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void switchAccountLogsOutAndNextLoginAsksAgain() throws Exception {
+		Device d = Device.launch(true);
+		StubServer.addAccount("alice01", "secret1");
+		QilePlugin.inst().login(false);
+		d.settle();
+		d.type("gr_account_login_account", "alice01");
+		d.type("gr_account_login_password", "secret1");
+		d.click("gr_account_login_log");
+		d.gameMessages();
+
+		d.click("img_floatwindows");
+		d.click("gr_swap_account");
+		d.click("gr_tip_dialogfragment_confirm_btn");
+
+		assertEquals(Collections.singletonList("SDKManager.OnLogout()"), d.gameMessages());
+		assertThrows(IllegalArgumentException.class, () -> d.find("img_floatwindows"));
+		assertFalse(GrAPI.getInstance().grIsLogined(d.activity));
+		QilePlugin.inst().login(false);
+		d.settle();
+		assertNotNull(d.find("gr_account_login_log"));
+	}
+}
