@@ -171,7 +171,7 @@ public final class Device {
 		for (View p = v; !v.isClickable() && p.getParent() instanceof View
 				&& !(p.getParent() instanceof android.widget.AdapterView); ) {
 			p = (View) p.getParent();
-			v = p.isClickable() ? p : v;
+			v = p.isClickable() || p.getParent() instanceof android.widget.AdapterView ? p : v;
 		}
 		if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();

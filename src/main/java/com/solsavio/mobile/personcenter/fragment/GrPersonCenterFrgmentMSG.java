@@ -59,7 +59,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 	}
 	/**
 	 * Requires bindLayout to have run first, since mMsgList must exist when the adapter is set.
-	 * The adapter is created once; later calls append this data to the rows already shown.
+	 * The adapter is created once; later calls replace the rows shown with this data.
 	 */
 	public void addData( MsgFragmentJBean beens, Handler handler, RelativeLayout fragment ){
 		mMsgBeen = beens;
@@ -69,8 +69,9 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 		mList = mMsgBeen.getData();
 		if( mMsgFragmentAdapter == null ){
 			mMsgFragmentAdapter = new GrMsgFragmentAdapter();
-			mMsgList.setAdapter( mMsgFragmentAdapter );
 		}
+		// Set on every call: a list off the window misses the change notice and keeps its old rows.
+		mMsgList.setAdapter( mMsgFragmentAdapter );
 		mMsgFragmentAdapter.addData(mList);
 	}
 	@Override
@@ -110,7 +111,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 				break;
 				// message list loaded
 				case 10015 : {
-					// The reloaded list is appended to the adapter's rows. The same message is
+					// The reloaded list replaces the adapter's rows. The same message is
 					// then forwarded with code 10015 to the person center handler.
 					MsgFragmentJBean obj = (MsgFragmentJBean) msg.obj;
 					mList = obj.getData();

@@ -29,10 +29,10 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 		
 	}
 	/**
-	 * Appends rows; items already in the list are kept.
+	 * Replaces the rows with a copy of the given list.
 	 */
 	public void addData(List<Datas> lists ){
-		mList.addAll( lists );
+		mList = new ArrayList<Datas>( lists );
 		notifyDataSetChanged();
 	}
 	@Override
