@@ -10,11 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.solsavio.mobile.GrAPI;
+import com.solsavio.mobile.base.GrGUIConcrete;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.floatView.onlistener.GrFloatMenuOnClick;
 import com.solsavio.mobile.floatView.onlistener.GrFloatViewOntouch;
 import com.solsavio.mobile.log.Log;
+import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.sdk.net.model.GrCheckMsg;
+import com.solsavio.sdk.net.model.MsgFragmentJBean;
+import com.solsavio.sdk.net.service.SystemService;
+import com.solsavio.statistics.util.Util;
 
 /**
  * 悬浮按钮: a popup over the game's window. GrFloatViewOntouch drags and docks it, a tap opens the
@@ -58,6 +65,9 @@ public class GrFloatView extends PopupWindow {
 		floatLayout.setOnTouchListener(ontouch);
 		floatLayout.setOnClickListener(new GrFloatMenuOnClick(activity));
 		showFloatView();
+		// Unread messages of the account: SOLSAVIO_MSG_COUNT and the badges follow the answer (10030).
+		SystemService.getInstance().getMsgData(GrBaseInfo.gAppId, Util.getDeviceParams(activity), mHandler, 10030, 10031,
+				GrBaseInfo.gSessionObj.getSessionid(), GrAPI.getInstance().grGetAccount(activity), GrAPI.getInstance().grGetUid());
 	}
 
 	/** Shows the button at the last docked position ("x|y"), or the top left corner. */
@@ -116,6 +126,19 @@ public class GrFloatView extends PopupWindow {
 				break;
 			case 10021: // press on the small button: this view never shrinks, nothing to restore
 			case 10023: // drag started: no shrink timer runs here
+				break;
+			case 10030: // message list: count the unread ones
+				int unread = 0;
+				if (((MsgFragmentJBean) msg.obj).getData() != null) {
+					for (MsgFragmentJBean.Datas row : ((MsgFragmentJBean) msg.obj).getData()) {
+						unread += row.getRead() == 0 ? 1 : 0;
+					}
+				}
+				ImageUtils.setSharePreferences(mActivity, "SOLSAVIO_MSG_COUNT", unread);
+				getContentView().findViewById(R.id.gr_floatwindows_msg_state).setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+				GrCheckMsg check = new GrCheckMsg();
+				check.setCount(unread);
+				GrGUIConcrete.notifyData(check);
 				break;
 			case 0x271D: // docked left
 			case 0x2726: // docked right
