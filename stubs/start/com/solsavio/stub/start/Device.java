@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,13 +40,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Device {
 
 	public final ActivityController<UnityPlayerActivity> controller;
 	public final UnityPlayerActivity activity;
-	private int messagesSeen, toastsSeen;
+	private int messagesSeen, toastsSeen, serviceStarts;
+	private final Map<String, Service> services = new HashMap<>();
+	private final List<Activity> started = new ArrayList<>();
 
 	private Device(ActivityController<UnityPlayerActivity> controller) {
 		this.controller = controller;
@@ -52,6 +59,8 @@ public final class Device {
 
 	/** Starts the server stand-in on the port of the DOMAIN setting, then the game's activity. */
 	public static Device launch(boolean grantPermissions) throws IOException {
+		// The game's process has an id on a device; Robolectric's is 0, which the SDK reads as "none".
+		org.robolectric.shadows.ShadowProcess.setPid(4242);
 		StubServer.start(URI.create(GRSDK.getInstance().getDomain()).getPort());
 		Application app = RuntimeEnvironment.getApplication();
 		if (grantPermissions) {
@@ -75,6 +84,8 @@ public final class Device {
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			answerStartedActivity();
+			startServices();
+			returnResults();
 			quiet = workersBusy() ? 0 : quiet + 1;
 			try {
 				Thread.sleep(25);
@@ -98,6 +109,55 @@ public final class Device {
 		}
 	}
 
+	/** As the device does: starts the services the app asked for (each created once) with their intents. */
+	private void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(ReflectionHelpers.loadClass(getClass().getClassLoader(), name)
+						.asSubclass(Service.class), intent).create().get());
+			}
+			services.get(name).onStartCommand(intent, 0, ++serviceStarts);
+		}
+	}
+
+	/** Starts the SDK's activity the game's activity asked for with startActivityForResult; its result goes back when it finishes. */
+	public Activity startNext() {
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Activity next = Robolectric.buildActivity(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+				intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		started.add(next);
+		settle();
+		return next;
+	}
+
+	/** The player answers the system's request for permissions made by this activity. */
+	public void answerPermissions(Activity asking, boolean grant) {
+		String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
+		int[] results = new int[asked.length];
+		if (grant) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		} else {
+			java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		// As the system answers: this also ends the activity's pending request.
+		ReflectionHelpers.callInstanceMethod(Activity.class, asking, "dispatchRequestPermissionsResult",
+				ReflectionHelpers.ClassParameter.from(int.class, shadowOf(asking).getLastRequestedPermission().requestCode),
+				ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+						.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)));
+		settle();
+	}
+
+	private void returnResults() {
+		for (Activity a : new ArrayList<>(started)) {
+			if (a.isFinishing()) {
+				started.remove(a);
+				shadowOf(activity).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+		}
+	}
+
 	private static boolean workersBusy() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			String name = t.getName();
@@ -115,7 +175,13 @@ public final class Device {
 		List<View> shown = new ArrayList<>();
 		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
 			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
-				shown.add(v);
+				// An activity's own window lies under the windows it opened before it was shown.
+				int at = shown.size();
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+				for (int i = shown.size() - 1; i >= 0 && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION; i--) {
+					at = ((WindowManager.LayoutParams) shown.get(i).getLayoutParams()).token == lp.token ? i : at;
+				}
+				shown.add(at, v);
 			}
 		}
 		return shown;

@@ -3,7 +3,15 @@
 // the game's scripts and the player, and prints what the game received, the toasts and the screen.
 package com.solsavio.stub.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
 import com.alnenor.sdk.open.QilePlugin;
+import com.solsavio.game.sdk.GRPayParams;
+import com.solsavio.mobile.GrPayControl;
+import com.solsavio.mobile.SolsaVioCallBackListener;
+import com.solsavio.mobile.personcenter.fragment.GrMsgDialog;
 import com.solsavio.stub.server.StubServer;
 
 import org.json.JSONObject;
@@ -20,12 +28,18 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
-	private static final String HELP = "commands: login | pay <json> | extra <json> | finish <code> | type <id> <text>"
-			+ " | click <id or text> | back | shot <file.png> | quit";
+	private static final String HELP = "commands: login | pay <json> | extra <json> | finish <code> | messages"
+			+ " | paydialog <json> | type <id> <text> | click <id or text> | back | shot <file.png> | quit";
 
 	@Test
 	public void run() throws Exception {
 		Device device = Device.launch(true);
+		// The player's phone has the wallet apps that the H5 pay dialog asks for.
+		for (String wallet : new String[] {"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = wallet;
+			shadowOf(device.activity.getPackageManager()).installPackage(info);
+		}
 		for (String account : System.getProperty("start.accounts", "").split(",")) {
 			if (account.contains(":")) {
 				StubServer.addAccount(account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
@@ -56,6 +70,25 @@ public class GameStart {
 					break;
 				case "finish":
 					QilePlugin.inst().onFinish(Integer.parseInt(arg));
+					break;
+				case "messages":
+					new GrMsgDialog(device.activity).show();
+					break;
+				case "paydialog":
+					JSONObject order = new JSONObject(arg);
+					GRPayParams params = new GRPayParams();
+					params.setOrderID(order.getString("orderID"));
+					params.setPrice((float) order.getDouble("money"));
+					params.setPaid_amount(order.getString("money"));
+					params.setDiscount("");
+					params.setServerId(order.getString("zoneid"));
+					params.setRoleName(order.getString("username"));
+					GrPayControl.createPayDialog(device.activity, new SolsaVioCallBackListener.OnPayProcessListener() {
+						@Override
+						public void finishPayProcess(int state) {
+							System.out.println("pay dialog finished: " + state);
+						}
+					}, params).show();
 					break;
 				case "type":
 					String[] field = arg.split(" ", 2);

@@ -22,6 +22,7 @@ import com.solsavio.mobile.utils.StringHelper;
 public class Util {
 
 	private static long lastClickTime;
+	private static int lastClickActivity;
 	private static volatile String gaid;
 
 	/**
@@ -58,13 +59,14 @@ public class Util {
 		});
 	}
 
-	/** 防止点击过快: true if the last call was less than 500 ms ago. */
+	/** 防止点击过快: true if the last call from this activity was less than 500 ms ago. */
 	public static synchronized boolean isFastDoubleClick(Activity activity) {
 		long time = System.currentTimeMillis();
-		if (time - lastClickTime < 500) {
+		if (System.identityHashCode(activity) == lastClickActivity && time - lastClickTime < 500) {
 			return true;
 		}
 		lastClickTime = time;
+		lastClickActivity = System.identityHashCode(activity);
 		return false;
 	}
 

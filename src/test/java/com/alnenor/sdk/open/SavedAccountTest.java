@@ -40,12 +40,18 @@ public class SavedAccountTest {
 		assertTrue(received.toString(), received.get(0).startsWith(success(uname) + "\""));
 	}
 
-	/** The login dialog opens: the auto-login flag is off (as after switching account). */
-	private static void loginWithDialog(Device d) {
-		d.activity.getSharedPreferences("solsavio_sdk", Context.MODE_PRIVATE).edit()
-				.putBoolean("solsavio_login", false).commit();
+	/** The game asks for a login again, later than a double tap (0.5 s). */
+	private static void loginAgain(Device d) throws InterruptedException {
+		Thread.sleep(500);
 		QilePlugin.inst().login(false);
 		d.settle();
+	}
+
+	/** The login dialog opens: the auto-login flag is off (as after switching account). */
+	private static void loginWithDialog(Device d) throws InterruptedException {
+		d.activity.getSharedPreferences("solsavio_sdk", Context.MODE_PRIVATE).edit()
+				.putBoolean("solsavio_login", false).commit();
+		loginAgain(d);
 	}
 
 	@Test
@@ -60,8 +66,7 @@ public class SavedAccountTest {
 		assertLoggedIn(d, "alice01");
 
 		// The flag set by that login: the saved account logs in without the dialog.
-		QilePlugin.inst().login(false);
-		d.settle();
+		loginAgain(d);
 		assertLoggedIn(d, "alice01");
 		assertEquals(2, Device.windows().size()); // the game and the float button, no dialog
 

@@ -43,6 +43,7 @@ public class SwitchAccountTest {
 		assertEquals(Collections.singletonList("SDKManager.OnLogout()"), d.gameMessages());
 		assertThrows(IllegalArgumentException.class, () -> d.find("img_floatwindows"));
 		assertFalse(GrAPI.getInstance().grIsLogined(d.activity));
+		Thread.sleep(500); // a second login within 0.5 s counts as a double tap
 		QilePlugin.inst().login(false);
 		d.settle();
 		assertNotNull(d.find("gr_account_login_log"));
