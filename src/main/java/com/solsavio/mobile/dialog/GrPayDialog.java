@@ -372,6 +372,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 	 */
 	@Override
 	public void onGrRequestFinished(String url, Object params) {
+		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		if (url.equals("alipay")) {
 			RechargeWebJavaBean object = (RechargeWebJavaBean) params;
 			// A null bean, msg or orderid, an empty pay_url, or ret 0 counts as a failed submit

@@ -78,6 +78,7 @@ public class H5PayDialogTest {
 		assertEquals("h5user01", h5.user);
 		assertTrue(started.getStringExtra("pay_url"), started.getStringExtra("pay_url").endsWith("/pay/h5.php?orderid=" + h5.id));
 		assertFalse(dialog.isShowing());
+		assertEquals(2, Device.windows().size()); // the game and the float button: no "please wait" left
 		GrWebReActivity page = Robolectric.buildActivity(GrWebReActivity.class, started).setup().get();
 		WebView web = page.findViewById(page.getResources().getIdentifier("gr_web_recharge", "id", page.getPackageName()));
 		assertEquals(started.getStringExtra("pay_url"), shadowOf(web).getLastLoadedUrl());
