@@ -50,7 +50,9 @@ public final class Device {
 	public final UnityPlayerActivity activity;
 	private int messagesSeen, toastsSeen, serviceStarts;
 	private final Map<String, Service> services = new HashMap<>();
-	private final List<Activity> started = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+	private final List<Activity> askedForResult = new ArrayList<>();
 
 	private Device(ActivityController<UnityPlayerActivity> controller) {
 		this.controller = controller;
@@ -83,7 +85,7 @@ public final class Device {
 		int quiet = 0;
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
-			answerStartedActivity();
+			answerStartedActivities();
 			startServices();
 			returnResults();
 			quiet = workersBusy() ? 0 : quiet + 1;
@@ -96,17 +98,50 @@ public final class Device {
 	}
 
 	/**
-	 * An activity the game started for a result outside this app (the LINE login) answers it, as
-	 * that app would on a phone; the SDK's own activities are left to the test.
+	 * Prints each activity the app started. One outside this app started for a result (the LINE
+	 * login) answers it, as that app would on a phone; the SDK's own opens on top, or, started for a
+	 * result, waits for startNext.
 	 */
-	private void answerStartedActivity() {
-		ShadowActivity screen = shadowOf(activity);
-		ShadowActivity.IntentForResult started = screen.peekNextStartedActivityForResult();
-		if (started != null && started.requestCode >= 0
-				&& activity.getPackageManager().resolveActivity(started.intent, 0) == null) {
-			screen.getNextStartedActivityForResult();
-			screen.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+	private void answerStartedActivities() {
+		List<ShadowActivity.IntentForResult> fresh = new ArrayList<>();
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+			fresh.add(0, next);
 		}
+		for (ShadowActivity.IntentForResult s : fresh) {
+			Intent intent = s.intent;
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+				continue; // the system's own request: answerPermissions answers it
+			}
+			System.out.println("started: " + (intent.getComponent() != null
+					? intent.getComponent().getClassName() + " " + extras(intent)
+					: intent.getAction() + " " + intent.getDataString() + (intent.getType() != null ? " " + intent.getType() : "")));
+			boolean own = activity.getPackageManager().resolveActivity(intent, 0) != null;
+			if (!own && s.requestCode >= 0) {
+				shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent());
+			} else if (own && s.requestCode >= 0) {
+				forResult.add(s);
+			} else if (own) {
+				open(intent);
+			}
+		}
+	}
+
+	private static String extras(Intent intent) {
+		Map<String, Object> extras = new java.util.TreeMap<>();
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				extras.put(key, intent.getExtras().get(key));
+			}
+		}
+		return extras.toString();
+	}
+
+	private Activity open(Intent intent) {
+		ActivityController<? extends Activity> next = Robolectric.buildActivity(ReflectionHelpers.loadClass(
+				getClass().getClassLoader(), intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		started.add(next);
+		return next.get();
 	}
 
 	/** As the device does: starts the services the app asked for (each created once) with their intents. */
@@ -124,10 +159,8 @@ public final class Device {
 
 	/** Starts the SDK's activity the game's activity asked for with startActivityForResult; its result goes back when it finishes. */
 	public Activity startNext() {
-		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Activity next = Robolectric.buildActivity(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-				intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		started.add(next);
+		Activity next = open(forResult.remove(0).intent);
+		askedForResult.add(next);
 		settle();
 		return next;
 	}
@@ -150,10 +183,14 @@ public final class Device {
 	}
 
 	private void returnResults() {
-		for (Activity a : new ArrayList<>(started)) {
+		for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+			Activity a = c.get();
 			if (a.isFinishing()) {
-				started.remove(a);
-				shadowOf(activity).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				started.remove(c);
+				c.pause().stop().destroy();
+				if (askedForResult.remove(a)) {
+					shadowOf(activity).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				}
 			}
 		}
 	}

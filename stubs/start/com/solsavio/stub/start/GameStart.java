@@ -29,11 +29,16 @@ import java.io.InputStreamReader;
 public class GameStart {
 
 	private static final String HELP = "commands: login | pay <json> | extra <json> | finish <code> | messages"
-			+ " | paydialog <json> | type <id> <text> | click <id or text> | back | shot <file.png> | quit";
+			+ " | paydialog <json> | type <id> <text> | click <id or text> | back | shot <file.png> | allow | deny | quit";
+
+	private boolean finishShown;
 
 	@Test
 	public void run() throws Exception {
-		Device device = Device.launch(true);
+		boolean grant = !"false".equals(System.getProperty("start.permissions"));
+		Device device = Device.launch(grant);
+		// A first start on a phone: the SDK's permission activity opens on top and asks the system.
+		android.app.Activity asking = grant ? null : device.startNext();
 		// The player's phone has the wallet apps that the H5 pay dialog asks for.
 		for (String wallet : new String[] {"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
 			PackageInfo info = new PackageInfo();
@@ -103,6 +108,10 @@ public class GameStart {
 				case "shot":
 					device.shot(new File(arg));
 					break;
+				case "allow":
+				case "deny":
+					device.answerPermissions(asking, cmd[0].equals("allow"));
+					break;
 				case "quit":
 					StubServer.stop();
 					return;
@@ -120,7 +129,11 @@ public class GameStart {
 		StubServer.stop();
 	}
 
-	private static void report(Device device) {
+	private void report(Device device) {
+		if (!finishShown && device.activity.isFinishing()) {
+			finishShown = true;
+			System.out.println("game's activity finished");
+		}
 		for (String message : device.gameMessages()) {
 			System.out.println("game received: " + message);
 		}

@@ -21,7 +21,6 @@ import com.solsavio.stub.start.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -78,9 +77,9 @@ public class H5PayDialogTest {
 		assertEquals("h5user01", h5.user);
 		assertTrue(started.getStringExtra("pay_url"), started.getStringExtra("pay_url").endsWith("/pay/h5.php?orderid=" + h5.id));
 		assertFalse(dialog.isShowing());
-		assertEquals(2, Device.windows().size()); // the game and the float button: no "please wait" left
-		GrWebReActivity page = Robolectric.buildActivity(GrWebReActivity.class, started).setup().get();
-		WebView web = page.findViewById(page.getResources().getIdentifier("gr_web_recharge", "id", page.getPackageName()));
+		// the game, the float button and the pay page on top: no "please wait" left
+		assertEquals(3, Device.windows().size());
+		WebView web = d.top().findViewById(d.activity.getResources().getIdentifier("gr_web_recharge", "id", d.activity.getPackageName()));
 		assertEquals(started.getStringExtra("pay_url"), shadowOf(web).getLastLoadedUrl());
 	}
 
