@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solsavio.mobile.log.Log;
+import com.solsavio.sdk.net.HttpUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -46,18 +46,7 @@ public class GRSDKTools {
 	 */
 	public static String getAssetConfigs(Context context, String assetName) {
 		try {
-			InputStream in = context.getAssets().open(assetName);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return HttpUtility.readAll(context.getAssets().open(assetName), "UTF-8");
 		} catch (IOException e) {
 			Log.e("solsavio", "fail to load " + assetName, e);
 			return null;

@@ -1,6 +1,7 @@
 package com.solsavio.sdk.net;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,7 +67,8 @@ public class HttpUtility {
 		return result;
 	}
 
-	private static String readAll(InputStream in, String charset) throws Exception {
+	/** Reads the stream to its end as text in this charset, and closes it. */
+	public static String readAll(InputStream in, String charset) throws IOException {
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];

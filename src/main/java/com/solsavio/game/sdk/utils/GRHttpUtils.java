@@ -5,10 +5,9 @@ import android.os.Bundle;
 
 import com.solsavio.game.sdk.GRPluginFactory;
 import com.solsavio.mobile.log.Log;
+import com.solsavio.sdk.net.HttpUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -58,18 +57,7 @@ public class GRHttpUtils {
 				Log.e("solsavio", "httpGet " + url + " failed: " + conn.getResponseCode());
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return HttpUtility.readAll(conn.getInputStream(), "UTF-8");
 		} catch (IOException e) {
 			Log.e("solsavio", "httpGet " + url + " failed", e);
 			return null;
