@@ -55,8 +55,4 @@ public class FastRegResult {
 	public String getPwd() {
 		return pwd;
 	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
-	}
 }

@@ -60,32 +60,16 @@ public class GiftFragmentJBean {
 			return hd;
 		}
 
-		public void setHd(String hd) {
-			this.hd = hd;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getNum() {
 			return num;
 		}
 
-		public void setNum(String num) {
-			this.num = num;
-		}
-
 		public String getE_date() {
 			return e_date;
-		}
-
-		public void setE_date(String e_date) {
-			this.e_date = e_date;
 		}
 
 		public String getContent() {
@@ -100,10 +84,6 @@ public class GiftFragmentJBean {
 			return usage;
 		}
 
-		public void setUsage(String usage) {
-			this.usage = usage;
-		}
-
 		public String getCode() {
 			return code;
 		}
@@ -114,10 +94,6 @@ public class GiftFragmentJBean {
 
 		public int getHad() {
 			return had;
-		}
-
-		public void setHad(int had) {
-			this.had = had;
 		}
 	}
 }

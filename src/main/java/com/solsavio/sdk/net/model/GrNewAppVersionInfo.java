@@ -48,15 +48,7 @@ public class GrNewAppVersionInfo {
 		return game_name;
 	}
 
-	public void setGame_name(String game_name) {
-		this.game_name = game_name;
-	}
-
 	public String getGame_version() {
 		return game_version;
-	}
-
-	public void setGame_version(String game_version) {
-		this.game_version = game_version;
 	}
 }

@@ -20,23 +20,11 @@ public class LoginInfo {
 		return u;
 	}
 
-	public void setU(String u) {
-		this.u = u;
-	}
-
 	public String getP() {
 		return p;
 	}
 
-	public void setP(String p) {
-		this.p = p;
-	}
-
 	public int getR() {
 		return r;
-	}
-
-	public void setR(int r) {
-		this.r = r;
 	}
 }

@@ -72,10 +72,6 @@ public class LoginReturn {
 		this.uname = uname;
 	}
 
-	public String getBindEmail() {
-		return bindEmail;
-	}
-
 	public void setBindEmail(String bindEmail) {
 		this.bindEmail = bindEmail;
 	}

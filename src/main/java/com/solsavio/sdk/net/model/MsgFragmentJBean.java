@@ -72,10 +72,6 @@ public class MsgFragmentJBean {
 			return author;
 		}
 
-		public void setAuthor(String author) {
-			this.author = author;
-		}
-
 		public String getContent() {
 			return content;
 		}
@@ -88,16 +84,8 @@ public class MsgFragmentJBean {
 			return create_time;
 		}
 
-		public void setCreate_time(String create_time) {
-			this.create_time = create_time;
-		}
-
 		public int getRead() {
 			return read;
-		}
-
-		public void setRead(int read) {
-			this.read = read;
 		}
 	}
 }

@@ -23,20 +23,4 @@ public class ShowPopImgData {
 	public void setRet(int ret) {
 		this.ret = ret;
 	}
-
-	public String getImg_url() {
-		return img_url;
-	}
-
-	public void setImg_url(String img_url) {
-		this.img_url = img_url;
-	}
-
-	public String getLink_url() {
-		return link_url;
-	}
-
-	public void setLink_url(String link_url) {
-		this.link_url = link_url;
-	}
 }
