@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alnenor.sdk.open.QilePlugin;
 import com.alnenor.sdk.release.UnityPlayerActivity;
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.mobile.utils.Constants;
@@ -266,6 +267,15 @@ public final class Device {
 	public void type(String name, String text) {
 		((TextView) find(name)).setText(text);
 		settle();
+	}
+
+	/** The game asks for a login, and the player logs in with this account on the login dialog. */
+	public void logIn(String account, String password) {
+		QilePlugin.inst().login(false);
+		settle();
+		type("gr_account_login_account", account);
+		type("gr_account_login_password", password);
+		click("gr_account_login_log");
 	}
 
 	public void click(String name) {

@@ -5,6 +5,7 @@ package com.solsavio.stub.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 
 import com.alnenor.sdk.open.QilePlugin;
@@ -38,7 +39,7 @@ public class GameStart {
 		boolean grant = !"false".equals(System.getProperty("start.permissions"));
 		Device device = Device.launch(grant);
 		// A first start on a phone: the SDK's permission activity opens on top and asks the system.
-		android.app.Activity asking = grant ? null : device.startNext();
+		Activity asking = grant ? null : device.startNext();
 		// The player's phone has the wallet apps that the H5 pay dialog asks for.
 		for (String wallet : new String[] {"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
 			PackageInfo info = new PackageInfo();

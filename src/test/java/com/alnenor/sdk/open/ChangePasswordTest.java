@@ -23,11 +23,7 @@ public class ChangePasswordTest {
 	private static Device openChangePwd() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.addAccount("alice01", "secret1").email = "alice@example.com";
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "alice01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("alice01", "secret1");
 		d.click("img_floatwindows");
 		d.click("gr_personal_center_changepwd_layout");
 		d.toasts();

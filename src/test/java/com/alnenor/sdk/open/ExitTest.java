@@ -21,11 +21,7 @@ public class ExitTest {
 	public void exitDialogCancelKeepsPlayingConfirmEndsTheGame() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.addAccount("exit01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "exit01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("exit01", "secret1");
 		GrFloatView button = GrFloatView.getInstance();
 		assertTrue(button.isShowing());
 

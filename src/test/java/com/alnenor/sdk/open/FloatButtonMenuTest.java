@@ -30,11 +30,7 @@ public class FloatButtonMenuTest {
 	public void tapOpensMenuAndDragDocksRight() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.addAccount("alice01", "secret1").email = "alice@example.com";
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "alice01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("alice01", "secret1");
 
 		// a tap: the float window's touch listener lets the click through to the menu
 		View button = GrFloatView.getInstance().getContentView();

@@ -24,11 +24,7 @@ public class GiftsTest {
 	private static Device giftsOpened() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.addAccount("alice01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "alice01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("alice01", "secret1");
 		d.click("img_floatwindows");
 		d.click("gr_personal_center_gift_layout");
 		return d;

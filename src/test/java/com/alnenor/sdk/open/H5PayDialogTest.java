@@ -32,11 +32,7 @@ public class H5PayDialogTest {
 	/** Logs in, installs the wallet apps and shows the pay dialog for order O1. */
 	private static GrPayDialog open(Device d) {
 		StubServer.addAccount("h5user01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "h5user01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("h5user01", "secret1");
 		for (String pkg : new String[] {"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = pkg;

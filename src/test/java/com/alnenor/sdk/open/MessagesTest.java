@@ -23,11 +23,7 @@ public class MessagesTest {
 	private static Device loggedIn() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.addAccount("alice01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "alice01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("alice01", "secret1");
 		return d;
 	}
 

@@ -35,11 +35,7 @@ public class PayTest {
 
 	private static void login(Device d) {
 		StubServer.addAccount("payer01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "payer01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("payer01", "secret1");
 		assertEquals(1, d.gameMessages().size());
 	}
 

@@ -45,11 +45,7 @@ public class RoleDataTest {
 	public void roleIsSavedEventsSentOncePerRoleAndPosted() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.Account a = StubServer.addAccount("hero01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "hero01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("hero01", "secret1");
 
 		assertEquals(Arrays.asList(), send(d, role("3", "Hero")));
 		assertEquals("Hero", GrControlCenter.getInstance().getGameRoleName(d.activity));

@@ -63,11 +63,7 @@ public class SdkStartTest {
 
 		// The device facts go up once a session exists.
 		StubServer.addAccount("start01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "start01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("start01", "secret1");
 		long end = System.currentTimeMillis() + 10000; // the upload looks for a session every 2 s
 		while (StubServer.devices().isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(200);

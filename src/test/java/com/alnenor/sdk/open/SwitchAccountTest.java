@@ -29,11 +29,7 @@ public class SwitchAccountTest {
 	public void switchAccountLogsOutAndNextLoginAsksAgain() throws Exception {
 		Device d = Device.launch(true);
 		StubServer.addAccount("alice01", "secret1");
-		QilePlugin.inst().login(false);
-		d.settle();
-		d.type("gr_account_login_account", "alice01");
-		d.type("gr_account_login_password", "secret1");
-		d.click("gr_account_login_log");
+		d.logIn("alice01", "secret1");
 		d.gameMessages();
 
 		d.click("img_floatwindows");
