@@ -15,8 +15,4 @@ public class AlreadyReadJBean {
 	public int getRet() {
 		return ret;
 	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
 }

@@ -13,20 +13,4 @@ public class BBSUrl {
 		return "BBSUrl [ret=" + ret
 				+ ", url=" + url + "]";
 	}
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
 }

@@ -15,8 +15,4 @@ public class CoinInfo {
 	public int getRet() {
 		return ret;
 	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
 }

@@ -30,23 +30,11 @@ public class CommenHttpResult {
 		return error;
 	}
 
-	public void setError(int error) {
-		this.error = error;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public String getSessionid() {
 		return sessionid;
-	}
-
-	public void setSessionid(String sessionid) {
-		this.sessionid = sessionid;
 	}
 }

@@ -13,20 +13,4 @@ public class DownLoadFragmentJBean {
 		return "DownLoadFragmentJBean [ret=" + ret
 				+ ", msg=" + msg + "]";
 	}
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 }

@@ -16,20 +16,8 @@ public class GiftFragmentJBean {
 				+ ", data=" + data + "]";
 	}
 
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public List<GiftDatas> getData() {
 		return data;
-	}
-
-	public void setData(List<GiftDatas> data) {
-		this.data = data;
 	}
 
 	/** One gift; had 1 means already claimed. */
@@ -76,20 +64,12 @@ public class GiftFragmentJBean {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getUsage() {
 			return usage;
 		}
 
 		public String getCode() {
 			return code;
-		}
-
-		public void setCode(String code) {
-			this.code = code;
 		}
 
 		public int getHad() {

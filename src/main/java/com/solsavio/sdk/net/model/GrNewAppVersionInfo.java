@@ -24,24 +24,12 @@ public class GrNewAppVersionInfo {
 		return state;
 	}
 
-	public void setState(int state) {
-		this.state = state;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public String getGame_name() {

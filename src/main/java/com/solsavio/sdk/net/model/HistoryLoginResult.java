@@ -20,15 +20,7 @@ public class HistoryLoginResult {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public List<LoginInfo> getData() {
 		return data;
-	}
-
-	public void setData(List<LoginInfo> data) {
-		this.data = data;
 	}
 }

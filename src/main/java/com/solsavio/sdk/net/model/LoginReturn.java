@@ -28,24 +28,12 @@ public class LoginReturn {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public int getError() {
 		return error;
 	}
 
-	public void setError(int error) {
-		this.error = error;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public String getSessionid() {

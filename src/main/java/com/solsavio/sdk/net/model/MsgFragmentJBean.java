@@ -16,20 +16,8 @@ public class MsgFragmentJBean {
 				+ ", data=" + data + "]";
 	}
 
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public List<Datas> getData() {
 		return data;
-	}
-
-	public void setData(List<Datas> data) {
-		this.data = data;
 	}
 
 	/** One message; read 0 means unread, id is the notice_id of do=notice_read. */
@@ -56,16 +44,8 @@ public class MsgFragmentJBean {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getAuthor() {
@@ -74,10 +54,6 @@ public class MsgFragmentJBean {
 
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 
 		public String getCreate_time() {

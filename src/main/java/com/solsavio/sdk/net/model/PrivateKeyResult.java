@@ -14,14 +14,6 @@ public class PrivateKeyResult {
 				+ ", pri_k2=" + pri_k2 + "]";
 	}
 
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public String getPri_k2() {
 		return pri_k2;
 	}

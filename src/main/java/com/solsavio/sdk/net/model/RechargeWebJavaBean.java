@@ -22,31 +22,15 @@ public class RechargeWebJavaBean {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public String getOrderid() {
 		return orderid;
 	}
 
-	public void setOrderid(String orderid) {
-		this.orderid = orderid;
-	}
-
 	public String getPay_url() {
 		return pay_url;
-	}
-
-	public void setPay_url(String pay_url) {
-		this.pay_url = pay_url;
 	}
 }

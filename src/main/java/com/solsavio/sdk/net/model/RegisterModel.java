@@ -22,31 +22,15 @@ public class RegisterModel {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public int getError() {
 		return error;
-	}
-
-	public void setError(int error) {
-		this.error = error;
 	}
 
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public String getUname() {
 		return uname;
-	}
-
-	public void setUname(String uname) {
-		this.uname = uname;
 	}
 }

@@ -15,28 +15,4 @@ public class ShenzhoufuResult {
 				+ ", msg=" + msg
 				+ ", orderid=" + orderid + "]";
 	}
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
-	public String getOrderid() {
-		return orderid;
-	}
-
-	public void setOrderid(String orderid) {
-		this.orderid = orderid;
-	}
 }

@@ -15,12 +15,4 @@ public class ShowPopImgData {
 				+ ", img_url=" + img_url
 				+ ", link_url=" + link_url + "]";
 	}
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
 }

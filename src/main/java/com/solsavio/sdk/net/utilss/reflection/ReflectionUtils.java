@@ -1,7 +1,6 @@
 package com.solsavio.sdk.net.utilss.reflection;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,18 +25,8 @@ public class ReflectionUtils {
 		return fields;
 	}
 
-	/** Sets the value through set + capitalised field name if that setter exists, else directly. */
 	public static void setFieldValue(Object target, Field field, Object value) throws Exception {
-		String name = field.getName();
-		String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-		Method m;
-		try {
-			m = target.getClass().getMethod(setter, field.getType());
-		} catch (NoSuchMethodException e) {
-			field.setAccessible(true);
-			field.set(target, value);
-			return;
-		}
-		m.invoke(target, value);
+		field.setAccessible(true);
+		field.set(target, value);
 	}
 }
