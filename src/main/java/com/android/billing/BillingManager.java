@@ -186,9 +186,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 				mBillingClientResponseCode = result.getResponseCode();
 				if (result.getResponseCode() == BillingResponseCode.OK) {
 					mIsServiceConnected = true;
-					if (executeOnSuccess != null) {
-						executeOnSuccess.run();
-					}
+					executeOnSuccess.run();
 				}
 			}
 

@@ -1,20 +1,15 @@
 package com.solsavio.mobile.base;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Static registry of the shown SDK pages; notifyData hands the data to every registered observer
- * on the UI thread.
+ * Static registry of the shown SDK pages; notifyData hands the data to every registered observer.
  */
 public class GrGUIConcrete {
 
 	private static final List<GrGUIObserver> observers = new ArrayList<GrGUIObserver>();
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized void addObserver(GrGUIObserver observer) {
 		if (!observers.contains(observer)) {
@@ -34,17 +29,7 @@ public class GrGUIConcrete {
 		}
 	}
 
-	public static void notifyData(final Object data) {
-		// Observers touch views, so a call from another thread is moved to the UI thread.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					notifyData(data);
-				}
-			});
-			return;
-		}
+	public static void notifyData(Object data) {
 		// A copy, because an observer may dismiss itself (and so unregister) while being notified.
 		List<GrGUIObserver> copy;
 		synchronized (GrGUIConcrete.class) {

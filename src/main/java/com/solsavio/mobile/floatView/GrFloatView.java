@@ -124,9 +124,6 @@ public class GrFloatView extends PopupWindow {
 					dismiss();
 				}
 				break;
-			case 10021: // press on the small button: this view never shrinks, nothing to restore
-			case 10023: // drag started: no shrink timer runs here
-				break;
 			case 10030: // message list: count the unread ones
 				int unread = 0;
 				if (((MsgFragmentJBean) msg.obj).getData() != null) {

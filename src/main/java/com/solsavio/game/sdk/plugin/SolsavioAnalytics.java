@@ -10,7 +10,6 @@ public class SolsavioAnalytics {
 
 	private static final int PLUGIN_TYPE = 5;
 	private static SolsavioAnalytics instance;
-	private Object plugin;
 
 	private SolsavioAnalytics() {
 	}
@@ -23,6 +22,6 @@ public class SolsavioAnalytics {
 	}
 
 	public void init() {
-		plugin = GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
+		GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
 	}
 }

@@ -10,7 +10,6 @@ public class SolsavioDownload {
 
 	private static final int PLUGIN_TYPE = 6;
 	private static SolsavioDownload instance;
-	private Object plugin;
 
 	private SolsavioDownload() {
 	}
@@ -23,6 +22,6 @@ public class SolsavioDownload {
 	}
 
 	public void init() {
-		plugin = GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
+		GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
 	}
 }

@@ -10,7 +10,6 @@ public class SolsavioPay {
 
 	private static final int PLUGIN_TYPE = 2;
 	private static SolsavioPay instance;
-	private Object plugin;
 
 	private SolsavioPay() {
 	}
@@ -23,6 +22,6 @@ public class SolsavioPay {
 	}
 
 	public void init() {
-		plugin = GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
+		GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
 	}
 }

@@ -10,7 +10,6 @@ public class SolsavioPush {
 
 	private static final int PLUGIN_TYPE = 3;
 	private static SolsavioPush instance;
-	private Object plugin;
 
 	private SolsavioPush() {
 	}
@@ -23,6 +22,6 @@ public class SolsavioPush {
 	}
 
 	public void init() {
-		plugin = GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
+		GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
 	}
 }

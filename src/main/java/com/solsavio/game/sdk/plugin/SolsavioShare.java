@@ -10,7 +10,6 @@ public class SolsavioShare {
 
 	private static final int PLUGIN_TYPE = 4;
 	private static SolsavioShare instance;
-	private Object plugin;
 
 	private SolsavioShare() {
 	}
@@ -23,6 +22,6 @@ public class SolsavioShare {
 	}
 
 	public void init() {
-		plugin = GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
+		GRPluginFactory.getInstance().initPlugin(PLUGIN_TYPE);
 	}
 }
