@@ -35,7 +35,7 @@ public class GrCheckEnvironment {
 
 	/**
 	 * Downloads url to path (a file, or a folder ending in "/" which gets update.apk) and returns
-	 * the session id, never 0. The flag and the tag are not used.
+	 * the session id, never 0. The flag, the tag and the context are not used.
 	 */
 	public synchronized int startUpdate(final String url, String path, boolean flag, Object tag,
 			final GrUpdateHandler handler, Context context) {
@@ -107,7 +107,7 @@ public class GrCheckEnvironment {
 		}
 	}
 
-	/** The running download's connection, or null once it has ended or was cancelled. */
+	/** The running download's connection, or null before it has connected and once it has ended or was cancelled. */
 	public HttpURLConnection getURLConnection(int sessionId) {
 		return mConnections.get(sessionId);
 	}

@@ -26,7 +26,7 @@ public class HttpUtility {
 		HttpCallResult result = new HttpCallResult();
 		HttpURLConnection conn = null;
 		try {
-			// callers pass "utf8", which not every platform knows as an alias
+			// callers pass "utf8"; the request names it by its standard name
 			String cs = (charset == null || "utf8".equalsIgnoreCase(charset)) ? "UTF-8" : charset;
 			boolean hasParams = params != null && params.length() > 0;
 			String target = url;
@@ -55,10 +55,8 @@ public class HttpUtility {
 			result.result = in == null ? null : readAll(in, cs);
 		} catch (SocketTimeoutException e) {
 			result.state = 408;
-			result.result = null;
 		} catch (Exception e) {
 			result.state = STATE_FAILED;
-			result.result = null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
