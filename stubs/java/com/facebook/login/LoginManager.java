@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK: a sign-in answers at once on the main looper with a fixed test
-// user, or with a cancel when a test or the start has set cancelNext (used up by that sign-in).
+// user, or with a cancel when a test has set cancelNext (used up by that sign-in).
 package com.facebook.login;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for the LINE SDK: the login intent names no screen, so whoever runs the activity
 // delivers its result (the Device stand-in answers it as the LINE app would). getLoginResultFromIntent answers
-// SUCCESS with a fixed test user, or CANCEL when a test or the start has set cancelNext (used up by
+// SUCCESS with a fixed test user, or CANCEL when a test has set cancelNext (used up by
 // that result).
 package com.linecorp.linesdk.auth;
 

@@ -74,7 +74,6 @@ public final class Device {
 				new Signature[] {new Signature("308201a2")};
 		UnityPlayer.sentMessages.clear();
 		Device device = new Device(Robolectric.buildActivity(UnityPlayerActivity.class).setup());
-		device.messagesSeen = 0;
 		device.toastsSeen = shadowOf(app).getShownToasts().size();
 		device.settle();
 		return device;
