@@ -60,21 +60,6 @@ public class JsonUtility {
 		if (type == int.class || type == Integer.class) {
 			return toNumber(raw).intValue();
 		}
-		if (type == long.class || type == Long.class) {
-			return toNumber(raw).longValue();
-		}
-		if (type == double.class || type == Double.class) {
-			return toNumber(raw).doubleValue();
-		}
-		if (type == float.class || type == Float.class) {
-			return toNumber(raw).floatValue();
-		}
-		if (type == boolean.class || type == Boolean.class) {
-			if (raw instanceof Boolean) {
-				return raw;
-			}
-			return "true".equalsIgnoreCase(raw.toString().trim()) || toNumber(raw).doubleValue() != 0;
-		}
 		if (List.class.isAssignableFrom(type)) {
 			if (!(raw instanceof JSONArray)) {
 				return null;
