@@ -27,6 +27,7 @@ import com.solsavio.sdk.net.model.CoinInfo;
 import com.solsavio.sdk.net.model.LoginInfo;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.sdk.net.service.SystemService;
+import com.solsavio.sdk.net.utilss.GrRequestSend;
 import com.solsavio.statistics.util.Util;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class GrControlCenter implements GrRequestCallback{
 	}
 
 	public void setmDialog(Dialog dialog) {
-        CommonFunctionUtils.cancelDialog(dialog);
+        CommonFunctionUtils.cancelDialog(mDialog);
 
 	    mDialog = dialog;
 	}
@@ -205,8 +206,8 @@ public class GrControlCenter implements GrRequestCallback{
                                 mSystemService = new SystemService();
 
                             // The private key must be set on ApplicationContext before the history
-                            // request is signed. Any exception is only printed, which leaves the
-                            // progress dialog open.
+                            // request is signed. On any exception the progress dialog closes and
+                            // the login listener gets -3, as for a login request that fails.
                             String private_key = mSystemService.getPrivateKey(GrBaseInfo.gAppId);
 
                             ApplicationContext.shareContext().constructPrivateKey(private_key);
@@ -224,6 +225,7 @@ public class GrControlCenter implements GrRequestCallback{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            GrRequestSend.doGrRequestFinished("int", -3, GrControlCenter.this, LoginService.getMainLoopHandler());
                         }
                     }
                 });
@@ -403,7 +405,8 @@ public class GrControlCenter implements GrRequestCallback{
     @Override
     public void onGrRequestFinished(String what, Object o) {
         // "login" carries the history account list from getHistoryAccount; "int" carries an
-        // Integer result from startAutoLogin. Other keys are ignored.
+        // Integer result from startAutoLogin, or -3 when the account check fails. Other keys are
+        // ignored.
         if (what.equals("login")) {
             // This callback may arrive off the UI thread, so dialogs are posted to the main
             // looper.
@@ -412,13 +415,13 @@ public class GrControlCenter implements GrRequestCallback{
 
             LoginInfo lastLoginInfo = GrLoginControl.getLastLoginInfo(mContext, list);
 
-            // With auto-login enabled, the stored account and password are replayed and the result
-            // comes back through mHandler.
+            // With auto-login enabled, the stored account and password (its md5) are replayed and
+            // the result comes back through mHandler.
             if (ImageUtils.getStringKeyForBoolValue(mContext, "solsavio_login")) {
                 GrLoginControl.setmHandler(mHandler);
                 GrLoginControl.getInstance().startLoginThread(mContext,
                         ImageUtils.getStringKeyForValue(mContext, "solsavio_account"),
-                        ImageUtils.getStringKeyForValue(mContext, "solsavio_password"), true);
+                        ImageUtils.getStringKeyForValue(mContext, "solsavio_password"), false);
             } else {
                 CommonFunctionUtils.cancelDialog(mDialog);
 

@@ -27,6 +27,7 @@ import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.sdk.net.service.SystemService;
 import com.solsavio.sdk.net.utilss.GrRequestSend;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.statistics.util.Util;
 
 import java.util.HashMap;
@@ -193,7 +194,7 @@ public class GrLoginControl {
 					ImageUtils.setSharePreferences(mContext, "solsavio_account",
 							mAccount);
 					ImageUtils.setSharePreferences(mContext, "solsavio_password",
-							mPassword);
+							isInput ? MD5.getMD5String(mPassword) : mPassword);
 					if (mOnLoginSendListener != null) {
 						mOnLoginSendListener.onLoginSendListenr();
 					}
@@ -265,6 +266,7 @@ public class GrLoginControl {
 		if (status == null) {
 			GrRequestSend.doGrRequestFinished(mTag, -100,
 					mGrRequestCallback, getMainLoopHandler());
+			return;
 		} else {
 			if (status.getRet() == 1) {
 				errCode = -95;
@@ -272,14 +274,14 @@ public class GrLoginControl {
 				ImageUtils
 				.setSharePreferences(context, "solsavio_account", account);
 				ImageUtils.setSharePreferences(context, "solsavio_password",
-						password);
+						isInput ? MD5.getMD5String(password) : password);
 				
 				if (mOnLoginSendListener != null) {
 					mOnLoginSendListener.onLoginSendListenr();
 				}
 			} else if (status.getError() == -5) {
 				errCode = -97;
-			} else if (status.getRet() == -2) {
+			} else if (status.getError() == -2) {
 				errCode = -96;
 			} else {
 				errCode = -99;
@@ -472,6 +474,7 @@ public class GrLoginControl {
 					mGrRequestCallback, getMainLoopHandler());
 		} catch (Exception e) {
 			e.printStackTrace();
+			GrRequestSend.doGrRequestFinished(tag, null, mGrRequestCallback, getMainLoopHandler());
 		}
 
 	}

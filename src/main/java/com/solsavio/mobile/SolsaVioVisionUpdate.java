@@ -43,6 +43,10 @@ public class SolsaVioVisionUpdate {
 			case -68:
 				result = -202;
 				break;
+			// 检查更新失败
+			case -67:
+				result = -203;
+				break;
 			// 有新版本，弹出更新提示
 			case -65:
 				showUpdate(mContext, (GrNewAppVersionInfo)msg.obj);
@@ -205,6 +209,7 @@ public class SolsaVioVisionUpdate {
 			builder.setTitle(R.string.gr_important_update);
 			builder.setMessage(newVersionInfo.getMessage());
 			builder.setMessage(newVersionInfo.getMessage());
+			builder.setCancelable(false);
 			builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -230,12 +235,12 @@ public class SolsaVioVisionUpdate {
 					
 					String game_name = newVersionInfo.getGame_name();
 					if(game_name.contains("666")){
-						game_name.replace("666", "西游");
+						game_name = game_name.replace("666", "西游");
 					}else if(game_name.contains("777")){
-						game_name.replace("777", "封神");
+						game_name = game_name.replace("777", "封神");
 					}
 					
-					_91StartUpdate(newVersionInfo.getUrl(), newVersionInfo.getGame_name(),newVersionInfo.getGame_version(), 0, context);
+					_91StartUpdate(newVersionInfo.getUrl(), game_name,newVersionInfo.getGame_version(), 0, context);
 				}
 			});
 			builder.setNegativeButton(R.string.gr_cancel, new DialogInterface.OnClickListener() {

@@ -59,8 +59,8 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver, GrReques
 		initView(currentView);
 		updata(currentView);
 		Util.applyDialogCompat(this);
-		// Registering here and unregistering in dismiss keeps each dialog receiving notifyData
-		// broadcasts only while it is visible.
+		// Registering here (and in show) and unregistering in dismiss keeps each dialog receiving
+		// notifyData broadcasts only while it is visible.
 		GrGUIConcrete.addObserver(this);
 	}
 
@@ -72,9 +72,7 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver, GrReques
 			return;
 		}
 		Log.i("solsavio", "dismiss:" + getClass().getName());
-		// Removal is by class, so any other registered observer of the same class may be removed
-		// as well.
-		GrGUIConcrete.removeObserver(getClass());
+		GrGUIConcrete.removeObserver(this);
 		super.dismiss();
 	}
 
@@ -107,9 +105,10 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver, GrReques
 	public void show() {
 		super.show();
 		// When an already created dialog is shown again, updata runs once more to refresh its
-		// view.
+		// view, and the dialog registers again, since dismiss removed it.
 		if (!isInit) {
 			updata(currentView);
+			GrGUIConcrete.addObserver(this);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.solsavio.mobile.base;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -17,16 +16,8 @@ public class GrGUIConcrete {
 		}
 	}
 
-	/**
-	 * Removes every observer of exactly this class.
-	 */
-	public static synchronized void removeObserver(Class<?> cls) {
-		Iterator<GrGUIObserver> it = observers.iterator();
-		while (it.hasNext()) {
-			if (it.next().getClass() == cls) {
-				it.remove();
-			}
-		}
+	public static synchronized void removeObserver(GrGUIObserver observer) {
+		observers.remove(observer);
 	}
 
 	public static void notifyData(Object data) {

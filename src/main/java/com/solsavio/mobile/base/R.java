@@ -441,6 +441,10 @@ public final class R {
         R.id.gr_tip_dialogfragment_msg = resources.getIdentifier("gr_tip_dialogfragment_msg", idType, packageName);
         R.id.gr_tip_dialogfragment_cancel_btn = resources.getIdentifier("gr_tip_dialogfragment_cancel_btn", idType, packageName);
         R.id.gr_tip_dialogfragment_confirm_btn = resources.getIdentifier("gr_tip_dialogfragment_confirm_btn", idType, packageName);
+        R.attr.gr_corner_radius = resources.getIdentifier("gr_corner_radius", attrType, packageName);
+        R.attr.gr_custom_background = resources.getIdentifier("gr_custom_background", attrType, packageName);
+        R.styleable.GrRoundBGRelativeLayout[R.styleable.GrRoundBGRelativeLayout_gr_corner_radius] = R.attr.gr_corner_radius;
+        R.styleable.GrRoundBGRelativeLayout[R.styleable.GrRoundBGRelativeLayout_gr_custom_background] = R.attr.gr_custom_background;
     }
 
     public static final class style {
@@ -461,8 +465,8 @@ public final class R {
 
     public static final class styleable {
         public static final int[] GrRoundBGRelativeLayout = new int[]{attr.gr_corner_radius, attr.gr_custom_background};
-        public static final int GrRoundBGRelativeLayout_gr_corner_radius = 1;
-        public static final int GrRoundBGRelativeLayout_gr_custom_background = 0;
+        public static final int GrRoundBGRelativeLayout_gr_corner_radius = 0;
+        public static final int GrRoundBGRelativeLayout_gr_custom_background = 1;
 
         public styleable() {
         }
@@ -888,6 +892,7 @@ public final class R {
     }
 
     private static String animType = "anim";
+    private static String attrType = "attr";
     private static String drawableType = "drawable";
     private static String colorType = "color";
     private static String dimenType = "dimen";

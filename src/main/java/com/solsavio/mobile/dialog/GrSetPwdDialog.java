@@ -24,6 +24,7 @@ import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.model.CommenHttpResult;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.statistics.util.ToastUtils;
 import com.solsavio.statistics.util.Util;
 
@@ -37,7 +38,7 @@ public class GrSetPwdDialog extends GrSmallDialog {
 
 	private boolean isChanging = false;
 	private Dialog mProgressdialog = null;
-	private static GrListeners.OnChangePwdUsePhoneListener mOnChangePwdUsePhoneListener = null;
+	private GrListeners.OnChangePwdUsePhoneListener mOnChangePwdUsePhoneListener = null;
 	private EditText mPwdEdit;
 	private EditText mConfermEdit;
 	private ImageView mDeletePwd;
@@ -214,8 +215,8 @@ public class GrSetPwdDialog extends GrSmallDialog {
 		}
 		if (result.getRet() == 1) {
 			ToastUtils.toastShow(getActivity(), R.string.gr_reset_pwd_success);
-			// 保存重置后的密码
-			ImageUtils.setSharePreferences(getActivity(), "solsavio_password", mPwdEdit.getText().toString().trim());
+			// 保存重置后密码的md5
+			ImageUtils.setSharePreferences(getActivity(), "solsavio_password", MD5.getMD5String(mPwdEdit.getText().toString().trim()));
 			mOnChangePwdUsePhoneListener.onChangePwdUsePhoneListener();
 			mBackBtn.performClick();
 		} else {

@@ -176,7 +176,7 @@ public class FaceBookControl {
 						@Override
 						public void onCompleted(final JSONObject object, GraphResponse response) {
 							// Graph results arrive off the main thread; login handling is moved to
-							// it. A missing token_for_business field is only printed.
+							// it. A missing token_for_business field closes the progress dialog.
 							GRSDK.getInstance().runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
@@ -190,6 +190,7 @@ public class FaceBookControl {
 												mActivity);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										hideProgressDialog(mActivity);
 									}
 								}
 							});

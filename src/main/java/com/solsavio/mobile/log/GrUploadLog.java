@@ -56,8 +56,8 @@ public class GrUploadLog {
 	private static boolean ftpUpload(String addr, String port,
 			String username, String password, String path,
 			String input, String filename) {
-		// Returns false only when the login or reply check fails; IO errors are rethrown as
-		// RuntimeException instead.
+		// Returns false when the login or reply check, the directory change or the store fails; IO
+		// errors are rethrown as RuntimeException instead.
 		boolean success = false;
 		FTPClient ftpClient = new FTPClient();
 		try {
@@ -72,14 +72,17 @@ public class GrUploadLog {
 			// The result of makeDirectory is ignored, so an already existing directory does not
 			// stop the upload.
 			ftpClient.makeDirectory(path);
-			ftpClient.changeWorkingDirectory(path);
+			if (!ftpClient.changeWorkingDirectory(path)) {
+				return success;
+			}
 			ftpClient.setBufferSize(1024);
 			ftpClient.setControlEncoding("UTF-8");
 			ftpClient.enterLocalPassiveMode();
 
 			// The local path is input + filename, so input must end with a separator.
-			ftpClient.storeFile(filename, new FileInputStream(input + filename));// 本地文件路径
-			success = true;// 文件上传成功
+			try (FileInputStream in = new FileInputStream(input + filename)) {// 本地文件路径
+				success = ftpClient.storeFile(filename, in);// 文件上传成功
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -7,8 +7,7 @@ import java.util.Date;
 public class LogHelper {
 
     /**
-     * SimpleDateFormat is not thread-safe and this single instance is shared by all callers; kk
-     * gives hours 1-24.
+     * SimpleDateFormat is not thread-safe, so log is synchronized; kk gives hours 1-24.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("MM-dd kk:mm:ss.SSS");
 
@@ -18,7 +17,7 @@ public class LogHelper {
      * Nothing is written when printStream is null; the thread name is padded to 10 characters to
      * keep columns aligned.
      */
-    public static void log(final PrintStream printStream, final String level, final String tag,
+    public static synchronized void log(final PrintStream printStream, final String level, final String tag,
             final String msg, final Throwable t) {
         if (printStream != null) {
             String out =

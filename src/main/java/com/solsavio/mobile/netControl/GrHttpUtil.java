@@ -32,9 +32,10 @@ public class GrHttpUtil {
 	 */
 	private static byte[] getByteByURL(String url, Handler handler,
 			Context context) {
+		HttpURLConnection conn = null;
 		try {
 			URL url2 = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			conn = (HttpURLConnection) url2.openConnection();
 			conn.setReadTimeout(5000);
 			// WebSettings.getDefaultUserAgent needs API 17; older devices get a fixed agent string
 			// with the same version suffix.
@@ -54,12 +55,13 @@ public class GrHttpUtil {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte[] buffer = new byte[2048];
 			int len;
-			// getContentLength is -1 when the server sends no length, and the result is kept in a
-			// shared static that the next call overwrites.
-			mTotalLength = conn.getContentLength();
+			// getContentLength is -1 when the server sends no length; the result is also kept in a
+			// shared static that the next call overwrites, so the check reads this call's own copy.
+			int totalLength = conn.getContentLength();
+			mTotalLength = totalLength;
 			// A matching length is treated as already downloaded; without a handler the body is
 			// always read.
-			if ((handler != null) && (mTotalLength == ImageUtils.getIntKeyForValue(context, "solsavio_image_length"))) {
+			if ((handler != null) && (totalLength == ImageUtils.getIntKeyForValue(context, "solsavio_image_length"))) {
 				handler.sendEmptyMessage(1);
 				return null;
 			}
@@ -71,6 +73,10 @@ public class GrHttpUtil {
 			return bout.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

@@ -257,7 +257,7 @@ public class GrVersionUpdateAct
         }
         
         mRemoteViews.setViewVisibility(R.id.gr_progress_tip, View.VISIBLE);
-        mRemoteViews.setTextViewText(R.id.gr_progress_tip, "正在下载");
+        mRemoteViews.setTextViewText(R.id.gr_progress_tip, text);
     }
 
     private Handler createHandler()

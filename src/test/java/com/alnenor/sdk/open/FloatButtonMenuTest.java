@@ -7,8 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsavio.mobile.base.GrGUIConcrete;
 import com.solsavio.mobile.base.R;
+import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.sdk.net.model.GrCheckMsg;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
@@ -16,6 +19,9 @@ import com.solsavio.stub.start.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job 14: the float button after login opens the account menu; dragged, it docks to a side. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,21 @@ public class FloatButtonMenuTest {
 		assertEquals(d.activity.getResources().getDisplayMetrics().widthPixels, at[0] + button.getWidth());
 		assertEquals(at[0] + "|" + at[1], ImageUtils.getStringKeyForValue(d.activity, "solsavio_float_position"));
 		assertTrue(d.screen().isEmpty()); // a drag opens no menu
+	}
+
+	@Test
+	public void menuShownAgainFollowsTheMessageCountAndTellsOfAFailedRequest() throws Exception {
+		Device d = Device.launch(true);
+		StubServer.addAccount("alice01", "secret1").email = "alice@example.com";
+		d.logIn("alice01", "secret1");
+		d.click("img_floatwindows");
+		GrFloatMenuDialog menu = (GrFloatMenuDialog) ShadowDialog.getLatestDialog();
+		menu.dismiss();
+		StubServer.stop();
+		menu.show();
+		d.settle();
+		assertEquals(Arrays.asList(d.activity.getString(R.string.gr_network_error)), d.toasts());
+		GrGUIConcrete.notifyData(new GrCheckMsg()); // no unread message left
+		assertEquals(View.GONE, d.find("gr_new_msg_dialog").getVisibility());
 	}
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrLoginControl;
+import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
 
@@ -59,6 +61,7 @@ public class ForgottenPasswordTest {
 		d.click("gr_account_forgetpwd_log_dialog");
 		setPassword("newpwd7", "newpwd7");
 		assertEquals("newpwd7", StubServer.account("bob0001").pwd);
+		assertEquals(MD5.getMD5String("newpwd7"), ImageUtils.getStringKeyForValue(d.activity, "solsavio_password"));
 		assertEquals("[驗證碼已發送至您的信箱, 驗證碼驗證成功, 密碼重設成功]", d.toasts().toString());
 
 		assertTrue(d.screen().contains("[gr_dialog_title_bar_text] 帳號登入"));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.solsavio.mobile.GrAPI;
+import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.GrLoginControl;
+import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
 
@@ -15,6 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 5: login dialog, register button, GrRegisterDialog; the new account is logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,25 @@ public class RegisterTest {
 		assertTrue(d.gameMessages().toString().contains("OnLoginSuccess({\"uid\":\"" + uid + "\""));
 		assertTrue(GrAPI.getInstance().grIsLogined(d.activity));
 		assertEquals("newbie01", GrAPI.getInstance().grGetAccount(d.activity));
+	}
+
+	@Test
+	public void loginAfterRegisterFailingIsReportedOnce() {
+		final List<Integer> codes = new ArrayList<>();
+		SolsaVioCallBackListener.mOnLoginProcessListener = new SolsaVioCallBackListener.OnLoginProcessListener() {
+			@Override
+			public void finishLoginProcess(int state) {
+				codes.add(state);
+			}
+
+			@Override
+			public void finishLogoutProcess(int state) {
+			}
+		};
+		StubServer.stop();
+		GrControlCenter.getInstance().registerSuccess(d.activity, "newbie01", "secret9", true);
+		d.settle();
+		assertEquals(Arrays.asList(-100), codes);
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class VersionUpdateTest {
 		d.settle();
 		assertTrue(d.screen().contains("[] 重要更新"));
 		assertFalse(d.screen().contains("[] 取消"));
+		d.back();
+		assertTrue(d.screen().contains("[] 重要更新"));
 		d.click("立即升级");
 		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("/download/index.html"));
 		assertTrue(d.activity.isFinishing());

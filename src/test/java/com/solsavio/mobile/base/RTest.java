@@ -38,7 +38,7 @@ public class RTest {
     public void everyFieldHoldsTheIdOfItsName() throws Exception {
         int n = 0;
         for (Class<?> k : new Class<?>[] {R.layout.class, R.id.class, R.string.class, R.drawable.class,
-                R.style.class, R.anim.class, R.color.class, R.dimen.class}) {
+                R.style.class, R.anim.class, R.color.class, R.dimen.class, R.attr.class}) {
             for (Field f : k.getFields()) {
                 if (f.getType() != int.class) continue;
                 // The one field filled from another name (R.java:356).
@@ -49,7 +49,10 @@ public class RTest {
                 n++;
             }
         }
-        assertEquals(384, n);
+        assertEquals(386, n);
+        // The styleable array holds the attr ids, each at the index named for it.
+        assertEquals(R.attr.gr_corner_radius, R.styleable.GrRoundBGRelativeLayout[R.styleable.GrRoundBGRelativeLayout_gr_corner_radius]);
+        assertEquals(R.attr.gr_custom_background, R.styleable.GrRoundBGRelativeLayout[R.styleable.GrRoundBGRelativeLayout_gr_custom_background]);
         // GrPermissionDialog and GrForcePermissionDialog look names up themselves: all are R names checked
         // above, except this one.
         assertNotEquals(0, res.getIdentifier("gr_permission_layout", "id", pkg));
