@@ -76,8 +76,8 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 		this.mNewMsg = (TextView) view.findViewById(R.id.gr_new_msg_dialog);
 		
 		mLogout.setOnClickListener(this);
-		mBindEmail.setClickable(false);//未绑定邮箱可以点击弹出绑定邮箱对话框,默认不能点击
 		mBindEmail.setOnClickListener(this);
+		mBindEmail.setClickable(false);//未绑定邮箱可以点击弹出绑定邮箱对话框,默认不能点击
 		mChangePwd.setOnClickListener(this);
 		mKF.setOnClickListener(this);
 		mGift.setOnClickListener(this);

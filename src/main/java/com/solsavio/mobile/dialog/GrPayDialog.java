@@ -156,7 +156,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 			mRoleName.setText(mParams.getRoleName() + "");
 
 			// Copied into fields here because the pay requests read these values rather than
-			// mParams. The defaults filled in by onClick therefore never reach the request.
+			// mParams; onClick also sets the serverId field when it fills in the default.
 			payMoney = mParams.getPrice();
 			serverId = mParams.getServerId() + "";
 			orderid = mParams.getOrderID();
@@ -206,8 +206,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		// There is no return after this branch, but the close button never matches the checks
 		// below.
 		if (v == mCloseBtn) {
-			if (instance != null)
-				instance.dismiss();
+			dismiss();
 		}
 
 		if (v == mLayoutWeicaht) {
@@ -217,10 +216,10 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 				return;
 			}
 
-			// A blank server id is set to "1" on mParams only. The serverId field, which is what
-			// gets sent, was already copied in onCreate.
+			// A blank server id is set to "1", on mParams and on the serverId field that is sent.
 			if (TextUtils.isEmpty(mParams.getServerId())) {
 				mParams.setServerId("1");
+				serverId = mParams.getServerId();
 			}
 
 			if (mParams.getProductDesc() == null) {
@@ -266,6 +265,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 
 			if (TextUtils.isEmpty(mParams.getServerId())) {
 				mParams.setServerId("1");
+				serverId = mParams.getServerId();
 			}
 
 			if (mParams.getProductDesc() == null) {
@@ -307,8 +307,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 	}
 
 	/**
-	 * Shows a centered popup with a message and an OK button over this dialog's window. It uses
-	 * the static instance, so it assumes that instance is the one currently showing.
+	 * Shows a centered popup with a message and an OK button over this dialog's window.
 	 */
 	private void dialog(Activity activity, final String msg) {
 		final PopupWindow popupWindow = new PopupWindow(activity);
@@ -352,7 +351,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		});
 
 		// 设置显示位置　相对居中显示
-		popupWindow.showAtLocation(instance.getWindow().getDecorView(),
+		popupWindow.showAtLocation(getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -375,10 +374,11 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		if (url.equals("alipay")) {
 			RechargeWebJavaBean object = (RechargeWebJavaBean) params;
-			// A null bean, msg or orderid, an empty pay_url, or ret 0 counts as a failed submit
-			// and closes the dialog. A null pay_url passes this check.
+			// A null bean, msg or orderid, an empty pay_url, ret 1 with no pay_url, or ret 0 counts
+			// as a failed submit and closes the dialog.
 			if (object == null || object.getMsg() == null
 					|| object.getOrderid() == null || "".equals(object.getPay_url())
+					|| object.getRet() == 1 && object.getPay_url() == null
 					|| object.getRet() == 0) {
 				ToastUtils.toastShow(getContext(),
 						R.string.gr_submit_order_failed);
@@ -409,6 +409,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 			(RechargeWebJavaBean) params;
 			if (object == null || object.getMsg() == null
 					|| object.getOrderid() == null || "".equals(object.getPay_url())
+					|| object.getRet() == 1 && object.getPay_url() == null
 					|| object.getRet() == 0) {
 				ToastUtils.toastShow(getContext(),
 						R.string.gr_submit_order_failed);

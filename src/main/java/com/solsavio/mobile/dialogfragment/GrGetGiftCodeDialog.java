@@ -80,7 +80,6 @@ public class GrGetGiftCodeDialog extends GrSmallDialog {
 			ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			// 将文本内容放到系统剪贴板里。
 			cmb.setPrimaryClip(ClipData.newPlainText("text", code));
-			hadCallback.hadCopy(giftData);
 			ToastUtils.toastShow(getActivity(), getActivity().getString(R.string.gr_gift_copy_suc));
 			dismiss();
 		}

@@ -41,9 +41,9 @@ public class ChangePasswordTest {
 	public void changePassword() throws Exception {
 		Device d = openChangePwd();
 		assertTrue(ImageUtils.getStringKeyForBoolValue(d.activity, "solsavio_login"));
-		submit(d, "secret1", "newpass9", "newpass9");
+		submit(d, "secret1", "newpass9newpass9new0", "newpass9newpass9new0"); // 20 characters
 
-		assertEquals("newpass9", StubServer.account("alice01").pwd);
+		assertEquals("newpass9newpass9new0", StubServer.account("alice01").pwd);
 		assertEquals(Arrays.asList("修改密碼成功"), d.toasts());
 		assertFalse(ImageUtils.getStringKeyForBoolValue(d.activity, "solsavio_login"));
 		assertTrue(d.screen().contains("[gr_dialog_title_bar_text] " + d.activity.getString(R.string.gr_member_title)));

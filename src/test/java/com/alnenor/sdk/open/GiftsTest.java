@@ -2,17 +2,21 @@ package com.alnenor.sdk.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.solsavio.mobile.personcenter.fragment.GrGiftFragmentDetail;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -61,5 +65,13 @@ public class GiftsTest {
 		StubServer.stop();
 		d.click("gr_personal_center_gift_layout");
 		assertTrue(d.screen().contains("[gr_tv_no_gift] 暫無可領取的禮包"));
+	}
+
+	@Test
+	public void giftDetailIsBuiltForTheActivityThatShowsIt() throws Exception {
+		Device d = Device.launch(true);
+		GrGiftFragmentDetail.getInstance(d.activity, null, null);
+		Activity next = Robolectric.setupActivity(Activity.class);
+		assertSame(next, GrGiftFragmentDetail.getInstance(next, null, null).getContext());
 	}
 }

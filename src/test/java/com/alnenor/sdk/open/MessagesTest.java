@@ -2,18 +2,22 @@ package com.alnenor.sdk.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsavio.mobile.personcenter.fragment.GrMsgDialog;
+import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentMSG;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 20: the message dialog lists the messages; opening one shows it and marks it read. */
@@ -56,5 +60,13 @@ public class MessagesTest {
 		d.settle();
 		assertEquals(View.GONE, d.find("gr_ll_login_progress").getVisibility());
 		assertFalse(d.screen().toString().contains("gr_tv_msg_title"));
+	}
+
+	@Test
+	public void messageListIsBuiltForTheActivityThatShowsIt() throws Exception {
+		Device d = Device.launch(true);
+		GrPersonCenterFrgmentMSG.getInstance(d.activity);
+		Activity next = Robolectric.setupActivity(Activity.class);
+		assertSame(next, GrPersonCenterFrgmentMSG.getInstance(next).getContext());
 	}
 }

@@ -119,7 +119,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 				ToastUtils.toastShow(getActivity(), R.string.gr_forgetpwd_confirm_pwd_not_smaller_six);
 				return;
 			} else if ((new StringBuilder(confirmPwd)
-					.toString()).length() > 18) {
+					.toString()).length() > 25) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_confirm_pwd_not_bigger_twenty_five);
 				return;
 			} else {

@@ -156,6 +156,7 @@ public class GrGiftDialog extends GrSmallDialog implements GrGiftFragmentAdapter
                 mAdapter.addData(hadList,getActivity());
             } else {
                 tvNoGift.setVisibility(View.VISIBLE);
+                mPragressBar.setVisibility(View.GONE);
             }
         }
     }

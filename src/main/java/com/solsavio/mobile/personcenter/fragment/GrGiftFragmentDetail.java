@@ -21,20 +21,20 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
 
     private Activity mActivity;
     /**
-     * These fields are static, so one shared view and the latest data and callback serve every
-     * caller.
+     * These fields are static, so one shared view (per activity) and the latest data and callback
+     * serve every caller.
      */
     private static GiftFragmentJBean.GiftDatas mGiftDatas;
     private static GrGiftFragmentAdapter.HadCallback fm;
     private static GrGiftFragmentDetail mGrGiftFragmentDetail;
 
     /**
-     * Reuses the first instance, built with the first activity given; later calls only swap the
-     * data and the callback.
+     * Reuses the instance built for this activity (another activity gets a new one); later calls
+     * only swap the data and the callback.
      */
     public static GrGiftFragmentDetail getInstance(Activity activity,
             GiftFragmentJBean.GiftDatas data,GrGiftFragmentAdapter.HadCallback fragment) {
-        if (mGrGiftFragmentDetail == null) {
+        if (mGrGiftFragmentDetail == null || mGrGiftFragmentDetail.mActivity != activity) {
             mGrGiftFragmentDetail = new GrGiftFragmentDetail(activity);
         }
         mGiftDatas = data;

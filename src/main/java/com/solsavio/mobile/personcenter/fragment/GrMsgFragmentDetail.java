@@ -31,11 +31,11 @@ public class GrMsgFragmentDetail extends GrLinearLayout {
 	private Handler mPersonHandler;
 
 	/**
-	 * Returns the shared view, created on first call with that activity, detached from any old
-	 * parent so it can be added to a new container.
+	 * Returns the shared view, created again when another activity asks for it, detached from any
+	 * old parent so it can be added to a new container.
 	 */
 	public static GrMsgFragmentDetail getInstance(Activity activity) {
-		if (mGrMsgFragmentDetail == null) {
+		if (mGrMsgFragmentDetail == null || mGrMsgFragmentDetail.getContext() != activity) {
 			mGrMsgFragmentDetail = new GrMsgFragmentDetail(activity);
 		}
 		if (mGrMsgFragmentDetail.getParent() != null) {

@@ -25,8 +25,8 @@ import com.solsavio.statistics.util.Util;
 import java.util.List;
 
 /**
- * Message list view of the person center, kept as one shared instance so the list and adapter
- * survive being shown again.
+ * Message list view of the person center, kept as one shared instance per activity so the list
+ * and adapter survive being shown again.
  */
 public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterView.OnItemClickListener{
 	private static MsgFragmentJBean mMsgBeen;
@@ -42,11 +42,11 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 		mActivity = activity;
 	}
 	/**
-	 * Returns the shared view, created on first call with that activity. If it is still attached,
-	 * every child of its old parent is removed so it can be added to a new container.
+	 * Returns the shared view, created again when another activity asks for it. If it is still
+	 * attached, every child of its old parent is removed so it can be added to a new container.
 	 */
 	public static GrPersonCenterFrgmentMSG getInstance(Activity activity){
-		if( mGrPersonCenterFrgmentMSG == null ){
+		if( mGrPersonCenterFrgmentMSG == null || mGrPersonCenterFrgmentMSG.mActivity != activity ){
 			mGrPersonCenterFrgmentMSG = new GrPersonCenterFrgmentMSG( activity );
 		}
 		if( mGrPersonCenterFrgmentMSG.getParent() != null ){

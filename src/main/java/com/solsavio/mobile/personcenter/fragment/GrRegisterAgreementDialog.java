@@ -150,8 +150,8 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 			// 显示证书错误信息
 			public void onReceivedSslError(WebView view,
 					final SslErrorHandler handler, SslError error) {
-				// The user chooses whether the load goes on. The WebView waits until proceed or
-				// cancel is called on the handler.
+				// The load does not go on: either button cancels it. The WebView waits until cancel
+				// is called on the handler.
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
 				String message = "SSL Certificate error.";
@@ -170,15 +170,15 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 					message = "The certificate is not yet valid.";
 					break;
 				}
-				message += " Do you want to continue anyway?";
+				message += " The page is not loaded.";
 				builder.setMessage(message);
-				builder.setPositiveButton("continue",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 				builder.setNegativeButton("cancel",
