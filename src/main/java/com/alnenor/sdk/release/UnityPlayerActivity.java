@@ -188,11 +188,11 @@ public class UnityPlayerActivity extends Activity{
     //隐藏虚拟按键
     private void hideSystemUI(boolean hideSoftBars)
     {
-        // API 12 to 18 get a plain visibility call; API 19 and above get sticky immersive flags,
+        // API 12 to 18 hide the navigation bar; API 19 and above get sticky immersive flags,
         // unless hideSoftBars is true on API 24 or later.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else  if (Build.VERSION.SDK_INT >= 19 && (!hideSoftBars || Build.VERSION.SDK_INT < 24)){
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

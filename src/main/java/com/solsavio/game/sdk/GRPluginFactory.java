@@ -112,15 +112,15 @@ public class GRPluginFactory {
 			Constructor c = tempClass.getDeclaredConstructor(new Class[]{Activity.class});
 			pluginInstance = c.newInstance(new Object[]{GRSDK.getInstance().getContext()});			
 		} catch (NoSuchMethodException e) {
-
+			e.printStackTrace();
 		} catch (InstantiationException e) {
- 
+			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-
+			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
-
+			e.printStackTrace();
 		} catch (InvocationTargetException e) {
-
+			e.printStackTrace();
 		}
 		return pluginInstance;
 	}

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.R;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +59,31 @@ public class AccountLoginTest {
 		assertEquals(uid, api.grGetUid());
 		assertEquals(32, token.length());
 		assertTrue(GrFloatView.getInstance().isShowing());
+		// kept for the auto-login as its md5, not as typed
+		assertEquals(MD5.getMD5String("secret1"), ImageUtils.getStringKeyForValue(d.activity, "solsavio_password"));
+	}
+
+	@Test
+	public void passwordWithFormDelimitersLogsIn() throws Exception {
+		Device d = openDialog();
+		StubServer.addAccount("bob0001", "p&ss=1+x");
+		enter(d, "bob0001", "p&ss=1+x");
+		assertTrue(d.gameMessages().toString().contains("OnLoginSuccess"));
+		assertEquals("bob0001", GrAPI.getInstance().grGetAccount(d.activity));
+	}
+
+	@Test
+	public void serverGoneEndsTheAccountCheck() throws Exception {
+		Device d = Device.launch(true);
+		Dialog before = ShadowDialog.getLatestDialog();
+		StubServer.stop();
+		QilePlugin.inst().login(false);
+		d.settle();
+		// the failed version check goes on to the account check, which fails and closes its dialog
+		Dialog check = ShadowDialog.getLatestDialog();
+		assertTrue(check != before && check instanceof CustProgressDialog);
+		assertFalse(check.isShowing());
+		assertTrue(d.gameMessages().isEmpty());
 	}
 
 	@Test

@@ -10,6 +10,9 @@ import com.solsavio.sdk.net.utilss.Base64;
 import com.solsavio.sdk.net.utilss.RuntimeContext;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.crypto.Cipher;
 
 public class BaseService extends HttpUtility{
@@ -36,6 +39,18 @@ public class BaseService extends HttpUtility{
 		}
 	}
 	
+	/**
+	 * A value the player typed, URL-encoded so that '&', '=' or '+' in it stay in this field; null
+	 * is sent as "null", as before.
+	 */
+	protected static String urlEncode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	protected String encryptUDID() throws Exception
     {
         if(ApplicationContext.shareContext().privateKey == null)

@@ -43,13 +43,13 @@ public class LoginService extends BaseService{
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
 		int type ;
-		if((pwd.length() == 32)){//md5加密后位数为32
+		if(pwdType == EncryptType.md5){//已是md5加密后的密码
 			type = 2;
 		}else {
 			type = 1;
 		}
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=login&uname="+userName+"&pwd="+pwd+"&uuid="+encryptUDID() +"&type=" + type + "&appid=" + appId + "&agentid=" + advertisementID + "&siteid=" + channel_id + "&version=" + gameVersion;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=login&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&uuid="+encryptUDID() +"&type=" + type + "&appid=" + appId + "&agentid=" + advertisementID + "&siteid=" + channel_id + "&version=" + gameVersion;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
@@ -59,7 +59,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, locationMap.get("appid"))+timeStamp);
 
-		String parameter = "sign="+sign + "&time=" + timeStamp + "&do=reg&uname=" + userName + "&pwd=" + pwd + "&agent_id=" + locationMap.get("agent_id")
+		String parameter = "sign="+sign + "&time=" + timeStamp + "&do=reg&uname=" + urlEncode(userName) + "&pwd=" + urlEncode(pwd) + "&agent_id=" + locationMap.get("agent_id")
 				+ "&placeid=" + locationMap.get("placeid") + "&cplaceid=" + locationMap.get("cplaceid") + "&adid=" + locationMap.get("adid")
 				         + "&appid="+locationMap.get("appid") +"&server_id="+locationMap.get("server_id") + "&uuid=" + encryptUDID() + "&reg_type=1&game_version=" + gameVersion + "&agentid=" + advertisementID +
 								 "&siteid="+channel_id;
@@ -72,8 +72,8 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+pwd +"&code="+code + "&phpsessid=" + sessid + "&appid="+appId;
-		Log.i("gaoreregister", "parameter = " + parameter.replace("&pwd=" + pwd, "&pwd=***"));
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+urlEncode(pwd) +"&code="+urlEncode(code) + "&phpsessid=" + sessid + "&appid="+appId;
+		Log.i("gaoreregister", "parameter = " + parameter.replace("&pwd=" + urlEncode(pwd), "&pwd=***"));
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RegisterModel.class), result.result);
@@ -83,7 +83,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_reg_phone_code&os=android&phone="+phone + "&appid="+appId + "&uuid=" + encryptUDID();
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_reg_phone_code&os=android&phone="+urlEncode(phone) + "&appid="+appId + "&uuid=" + encryptUDID();
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", parameter, HttpMethod.POST);
 		CommenHttpResult rstValue = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 		Log.i("gaoreregister", rstValue.getMsg());
@@ -116,7 +116,7 @@ public class LoginService extends BaseService{
 		// signed with the unformatted key template
 		String sign = MD5.getMD5String(KEY+timeStamp);
 
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=bindemail"+"&uname="+userName+"&pwd="+pwd+"&email="+mailAddress;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=bindemail"+"&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&email="+urlEncode(mailAddress);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return Integer.parseInt(result.result);
@@ -126,7 +126,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=bind_phone_code&os=android&uname="+username+"&phone="+phoneNumber+"&appid="+appId+ "&phpsessid="+sessid;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=bind_phone_code&os=android&uname="+urlEncode(username)+"&phone="+urlEncode(phoneNumber)+"&appid="+appId+ "&phpsessid="+sessid;
 		Log.i("solsavio", "bindphonecode : "+parameter);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		Log.i("solsavio", "result.result : "+result.result);
@@ -137,7 +137,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_activate_email&os=android&uname="+username+"&email="+emailAddress +"&appid="+appId+ "&phpsessid="+sessid;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_activate_email&os=android&uname="+urlEncode(username)+"&email="+urlEncode(emailAddress) +"&appid="+appId+ "&phpsessid="+sessid;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -147,7 +147,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password_by_email&uname="+userName+"&newpwd="+newPwd +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password_by_email&uname="+urlEncode(userName)+"&newpwd="+urlEncode(newPwd) +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -157,7 +157,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_email_code&uname="+username+"&email="+email +"&appid="+appId +"&os=android&uuid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_email_code&uname="+urlEncode(username)+"&email="+urlEncode(email) +"&appid="+appId +"&os=android&uuid="+senss_id;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -167,7 +167,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_mobile_check&uname="+username+"&code="+validation +"&appid="+appId +"&os=android"+ "&phpsessid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_mobile_check&uname="+urlEncode(username)+"&code="+urlEncode(validation) +"&appid="+appId +"&os=android"+ "&phpsessid="+senss_id;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult finpwd = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -179,7 +179,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_email_check&uname="+username+"&code="+vericode +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid+"&email="+email;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_email_check&uname="+urlEncode(username)+"&code="+urlEncode(vericode) +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid+"&email="+urlEncode(email);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -199,7 +199,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password&os=android&uname="+userName+"&pwd="+pwd+"&newpwd="+newPwd + "&appid="+appId + "&phpsessid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password&os=android&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&newpwd="+urlEncode(newPwd) + "&appid="+appId + "&phpsessid="+senss_id;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -209,7 +209,7 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		Log.i("getUserInfo username = "+username);
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_userinfo&os=android&uname="+username+"&uuid="+uuid+ "&appid="+appId  + "&phpsessid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_userinfo&os=android&uname="+urlEncode(username)+"&uuid="+uuid+ "&appid="+appId  + "&phpsessid="+senss_id;
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
        transformsException(result);
         return result.result;

@@ -91,14 +91,13 @@ public class PayService extends BaseService {
 	public int payByJCard(String appId, String uiTime, String md5LastStr,
 			String param1, String corpsid, String ext, String placeid)
 			throws Exception {
-		long iTime = System.currentTimeMillis();
 		String sMd5LastStr = MD5.getMD5String(MD5.getMD5String(appId + uiTime
 				+ "JCard" + md5LastStr)
 				+ uiTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
-				"sign=%s&do=JCard&payversion=2$os=android&appid=%s&corpsid=%s&ext=%s&placeid=%s&time=%s&",
-				sMd5LastStr, appId, corpsid, ext, placeid, iTime));
+				"sign=%s&do=JCard&payversion=2&os=android&appid=%s&corpsid=%s&ext=%s&placeid=%s&time=%s&",
+				sMd5LastStr, appId, corpsid, ext, placeid, uiTime));
 
 		sbDatas.append(param1);
 
@@ -174,7 +173,7 @@ public class PayService extends BaseService {
 				"sign=%s&do=heepay_upmp&appid=%s&serverid=%s&os=android&"
 						+ "paymoney=%s&channelid=%s&username=%s&agentid=%s&placeid=%s&time=%s&orderid=%s",
 				sMd5LastStr, appId, md5LastStr, payMoney, goodsid, loginName,
-				param1, ext, uiTime, placeid));
+				param1, placeid, uiTime, ext));
 
 		String requestData = sbDatas.toString();
 		Log.i("paysdk", "UpmpUpload--parameter : " + requestData);

@@ -119,7 +119,7 @@ public class SystemService extends BaseService {
 				Long time = System.currentTimeMillis();
 				String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", game_id);
 				String sign = MD5.getMD5String(code + time);
-				String url = "sign=" + sign + "&time=" + time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&notice_id=" + notice_id + "&phpsessid=" + phpsessid + "&username=" + username + "&userid=" + userid;
+				String url = "sign=" + sign + "&time=" + time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&notice_id=" + notice_id + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
 				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", url, HttpUtility.HttpMethod.GET);
 				Message msg = msgReadHandler.obtainMessage();
 				try {
@@ -152,7 +152,7 @@ public class SystemService extends BaseService {
 				Long time = System.currentTimeMillis();
 				String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", game_id);
 				String sign = MD5.getMD5String(code + time);
-				String url = "sign=" + sign + "&time=" + time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + phpsessid + "&username=" + username + "&userid=" + userid;
+				String url = "sign=" + sign + "&time=" + time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
 				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", url, HttpUtility.HttpMethod.GET);
 				Message msg = msgHandler.obtainMessage();
 				try {
@@ -214,7 +214,7 @@ public class SystemService extends BaseService {
 		String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", gameId);
 		String sign = MD5.getMD5String(code + time);
 		String url = "sign=" + sign + "&time=" + time + "&do=gamecode&os=android&from=u8&appid=" + gameId +
-				"&device_id=" + deviceId + "&phpsessid=" + phpsessid + "&username=" + username + "&userid=" + userid;
+				"&device_id=" + deviceId + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL,
 				"utf8", url, HttpUtility.HttpMethod.POST);
 		try {
@@ -240,7 +240,7 @@ public class SystemService extends BaseService {
 		String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", gameId);
 		String sign = MD5.getMD5String(code + time);
 		String url = "sign=" + sign + "&time=" + time + "&do=get_gamecode&os=android&from=u8&appid=" + gameId +
-				"&device_id=" + deviceId + "&hd=" + hd + "&phpsessid=" + phpsessid + "&username=" + username + "&userid=" + userid;
+				"&device_id=" + deviceId + "&hd=" + hd + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL,
 				"utf8", url, HttpUtility.HttpMethod.POST);
 		try {
