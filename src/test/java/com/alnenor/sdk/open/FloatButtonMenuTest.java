@@ -11,8 +11,8 @@ import com.solsavio.mobile.base.GrGUIConcrete;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
-import com.solsavio.sdk.net.model.GrCheckMsg;
 import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.sdk.net.model.GrCheckMsg;
 import com.solsavio.stub.server.StubServer;
 import com.solsavio.stub.start.Device;
 
