@@ -1,6 +1,6 @@
 // Stand-in for the device around the game: Robolectric plays the phone, this class launches the
 // game's activity, waits until the SDK is idle, and plays the player's taps and keys on the window
-// on top. The start (GameStart) and the job tests drive the program through it.
+// on top. The start (GameStart) and the tests drive the program through it.
 package com.solsavio.stub.start;
 
 import static org.robolectric.Shadows.shadowOf;

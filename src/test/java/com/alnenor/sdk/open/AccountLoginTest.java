@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the game calls login, the player types account and password in the login dialog. */
+/** the game calls login, the player types account and password in the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

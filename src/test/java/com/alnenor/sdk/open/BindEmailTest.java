@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: binding an e-mail address from the float menu or from the daily reminder tip. */
+/** binding an e-mail address from the float menu or from the daily reminder tip. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailTest {
 

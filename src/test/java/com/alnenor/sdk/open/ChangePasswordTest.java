@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: changing the password from the float menu. */
+/** changing the password from the float menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 19: customer service from the float menu and from the forget-password dialog. */
+/** customer service from the float menu and from the forget-password dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

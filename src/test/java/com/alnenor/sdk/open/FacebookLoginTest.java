@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 7: login dialog, Facebook button, the sign-in stand-in answers, token check, loginSuccess. */
+/** login dialog, Facebook button, the sign-in stand-in answers, token check, loginSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

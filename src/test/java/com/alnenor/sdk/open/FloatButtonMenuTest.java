@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 14: the float button after login opens the account menu; dragged, it docks to a side. */
+/** the float button after login opens the account menu; dragged, it docks to a side. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonMenuTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: login dialog, "forget password", email code, GrSetPwdDialog; the new password logs in. */
+/** login dialog, "forget password", email code, GrSetPwdDialog; the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordTest {
 

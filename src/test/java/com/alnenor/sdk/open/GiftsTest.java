@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 18: gifts from the float menu: claim one, copy its code, find it among the claimed ones. */
+/** gifts from the float menu: claim one, copy its code, find it among the claimed ones. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 

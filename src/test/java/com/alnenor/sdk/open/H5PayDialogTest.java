@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 21: GrPayControl.createPayDialog shows the order; a pay way opens the server's pay page. */
+/** GrPayControl.createPayDialog shows the order; a pay way opens the server's pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PayDialogTest {
 

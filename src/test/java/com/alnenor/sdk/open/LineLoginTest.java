@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 8: login dialog, LINE button, the LINE activity answers the game activity, token check, loginSuccess. */
+/** login dialog, LINE button, the LINE activity answers the game activity, token check, loginSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class LineLoginTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the message dialog lists the messages; opening one shows it and marks it read. */
+/** the message dialog lists the messages; opening one shows it and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 11: QilePlugin.pay after login, through the order, Play Billing and the server's check. The
+ * QilePlugin.pay after login, through the order, Play Billing and the server's check. The
  * SDK's singletons outlive a test in this JVM, so the errors (not logged in first) run first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: login dialog, quick-register button, GrFastRegDialog shows the server's account; confirm logs in. */
+/** login dialog, quick-register button, GrFastRegDialog shows the server's account; confirm logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: login dialog, register button, GrRegisterDialog; the new account is logged in. */
+/** login dialog, register button, GrRegisterDialog; the new account is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 12: QilePlugin.sendExtraData saves the role, sends its events once and posts it to the server. */
+/** QilePlugin.sendExtraData saves the role, sends its events once and posts it to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataTest {
 

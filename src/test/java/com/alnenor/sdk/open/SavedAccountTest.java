@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: login again on a device that logged in before (same app data, same server). */
+/** login again on a device that logged in before (same app data, same server). */
 // The SDK's statics (the login dialog's history list) outlive a test in this JVM, as they would
 // outlive a relaunch in one process: the fresh-device case runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

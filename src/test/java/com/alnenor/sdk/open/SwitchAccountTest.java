@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 15: float menu, switch account, confirm: server logout, Logout to the game, button gone, dialog again. */
+/** float menu, switch account, confirm: server logout, Logout to the game, button gone, dialog again. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest {
 

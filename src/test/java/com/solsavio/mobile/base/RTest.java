@@ -106,7 +106,6 @@ public class RTest {
         "permission | LinearLayout permission_layout | TextView $T | ImageView $L $R | Button permission_enter_dialog",
         "force_permission | Button force_permission_cancel_btn force_permission_confirm_btn",
         "progressdialog | TextView progressdialog_content",
-        // Part 4 classes
         "register | ImageView $L register_del_account_dialog register_del_password_dialog register_remote | TextView "
         + "$T tv_register_agreement | EditText account_register_account_dialog account_register_password_dialog | "
         + "Button account_register_log_dialog | CompoundButton cbox_register_agreement cbox_showpwd | View "
