@@ -27,7 +27,7 @@ public class GrWebReActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gr_web_recharge);
-		mWebView = (WebView) findViewById(R.id.gr_web_recharge);
+		mWebView = findViewById(R.id.gr_web_recharge);
 		mCloseBtn = findViewById(R.id.gr_web_recharge_close);
 		mCloseBtn.setOnClickListener(this);
 

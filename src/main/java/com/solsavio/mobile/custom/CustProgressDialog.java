@@ -26,7 +26,7 @@ public class CustProgressDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gr_progressdialog);
-		TextView content = (TextView) findViewById(R.id.gr_progressdialog_content);
+		TextView content = findViewById(R.id.gr_progressdialog_content);
 		content.setText(message);
 	}
 }

@@ -55,19 +55,19 @@ public class GrFastRegDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View vi) {
-		mBackBtn = (ImageView) vi.findViewById(R.id.gr_dialog_title_bar_button_left);
+		mBackBtn = vi.findViewById(R.id.gr_dialog_title_bar_button_left);
 		mBackBtn.setOnClickListener(this);
-		mTitle = (TextView) vi.findViewById(R.id.gr_dialog_title_bar_text);
-		mAccount = (TextView) vi.findViewById(R.id.gr_account_fast_register_account_dialog);
-		mPassword = (TextView) vi.findViewById(R.id.gr_account_fast_register_password_dialog);
+		mTitle = vi.findViewById(R.id.gr_dialog_title_bar_text);
+		mAccount = vi.findViewById(R.id.gr_account_fast_register_account_dialog);
+		mPassword = vi.findViewById(R.id.gr_account_fast_register_password_dialog);
 		// Shown only: the server's account is the one logged in with.
 		mAccount.setKeyListener(null);
 		mPassword.setKeyListener(null);
-		mTip = (TextView) vi.findViewById(R.id.gr_fast_register_text);
-		mAgreementBox = (CompoundButton) vi.findViewById(R.id.gr_cbox_fast_register_agreement);
-		mAgreementLink = (TextView) vi.findViewById(R.id.gr_tv_fast_register_agreement);
+		mTip = vi.findViewById(R.id.gr_fast_register_text);
+		mAgreementBox = vi.findViewById(R.id.gr_cbox_fast_register_agreement);
+		mAgreementLink = vi.findViewById(R.id.gr_tv_fast_register_agreement);
 		mAgreementLink.setOnClickListener(this);
-		mConfirmButton = (Button) vi.findViewById(R.id.gr_account_fast_register_log_dialog);
+		mConfirmButton = vi.findViewById(R.id.gr_account_fast_register_log_dialog);
 		mConfirmButton.setOnClickListener(this);
 		// Usable once the server has sent the account.
 		mConfirmButton.setEnabled(false);

@@ -59,21 +59,21 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 
 	@Override
 	protected void initView(View view) {
-		this.mTitleTv = (TextView) view.findViewById(R.id.gr_dialog_title_bar_text);
-		this.mBackBtn = (ImageView) view.findViewById(R.id.gr_dialog_title_bar_button_left);
-		this.mCloseBtn = (ImageView) view.findViewById(R.id.gr_dialog_title_bar_button_right);
+		this.mTitleTv = view.findViewById(R.id.gr_dialog_title_bar_text);
+		this.mBackBtn = view.findViewById(R.id.gr_dialog_title_bar_button_left);
+		this.mCloseBtn = view.findViewById(R.id.gr_dialog_title_bar_button_right);
 		
-		this.mAccount = (TextView) view.findViewById(R.id.gr_current_account);
-		this.mLogout = (TextView) view.findViewById(R.id.gr_swap_account);
+		this.mAccount = view.findViewById(R.id.gr_current_account);
+		this.mLogout = view.findViewById(R.id.gr_swap_account);
 		
-		this.mBindEmail = (LinearLayout) view.findViewById(R.id.gr_personal_center_bind_email_layout);
-		this.mChangePwd = (LinearLayout) view.findViewById(R.id.gr_personal_center_changepwd_layout);
-		this.mKF = (LinearLayout) view.findViewById(R.id.gr_personal_center_msg_layout);
-		this.mGift = (LinearLayout) view.findViewById(R.id.gr_personal_center_gift_layout);
-		this.mInvisible = (LinearLayout) view.findViewById(R.id.gr_personal_center_invisible_layout);
+		this.mBindEmail = view.findViewById(R.id.gr_personal_center_bind_email_layout);
+		this.mChangePwd = view.findViewById(R.id.gr_personal_center_changepwd_layout);
+		this.mKF = view.findViewById(R.id.gr_personal_center_msg_layout);
+		this.mGift = view.findViewById(R.id.gr_personal_center_gift_layout);
+		this.mInvisible = view.findViewById(R.id.gr_personal_center_invisible_layout);
 		
-		this.mEmailStateTv = (TextView) view.findViewById(R.id.gr_email_status);
-		this.mNewMsg = (TextView) view.findViewById(R.id.gr_new_msg_dialog);
+		this.mEmailStateTv = view.findViewById(R.id.gr_email_status);
+		this.mNewMsg = view.findViewById(R.id.gr_new_msg_dialog);
 		
 		mLogout.setOnClickListener(this);
 		mBindEmail.setOnClickListener(this);

@@ -59,8 +59,8 @@ public class GrForcePermissionDialog extends Dialog {
 		int confirmId = r.getIdentifier("gr_force_permission_confirm_btn", "id", name);
 		View view = this.getLayoutInflater().inflate(forcePermissionLayoutId, null);
 		this.setContentView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		Button cancelBtn = (Button) view.findViewById(cancelId);
-		Button confirmBtn = (Button) view.findViewById(confirmId);
+		Button cancelBtn = view.findViewById(cancelId);
+		Button confirmBtn = view.findViewById(confirmId);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

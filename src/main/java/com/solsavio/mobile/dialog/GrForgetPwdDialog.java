@@ -77,15 +77,15 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 	@Override
 	protected void initView(View view) {
 		//titlebar
-		this.mTitle = (TextView) view.findViewById(R.id.gr_dialog_title_bar_text);
-		this.mOnlineServiceBtn = (TextView) view.findViewById(R.id.gr_online_service_forgetpwd);
-		this.mAccountEdit = (EditText) view.findViewById(R.id.gr_forgetpwd_account_dialog);
-		this.mEmailEdit = (EditText) view.findViewById(R.id.gr_forgetpwd_email_dialog);
-		this.mCodeEdit = (EditText) view.findViewById(R.id.gr_code_forgetpwd_dialog);
-		this.mBackBtn = (ImageView) view.findViewById(R.id.gr_dialog_title_bar_button_left);
+		this.mTitle = view.findViewById(R.id.gr_dialog_title_bar_text);
+		this.mOnlineServiceBtn = view.findViewById(R.id.gr_online_service_forgetpwd);
+		this.mAccountEdit = view.findViewById(R.id.gr_forgetpwd_account_dialog);
+		this.mEmailEdit = view.findViewById(R.id.gr_forgetpwd_email_dialog);
+		this.mCodeEdit = view.findViewById(R.id.gr_code_forgetpwd_dialog);
+		this.mBackBtn = view.findViewById(R.id.gr_dialog_title_bar_button_left);
 
-		this.mEmailBtn = (TextView) view.findViewById(R.id.gr_getcode_forgetpwd_dialog);
-		this.mConfirmBtn = (Button) view.findViewById(R.id.gr_account_forgetpwd_log_dialog);
+		this.mEmailBtn = view.findViewById(R.id.gr_getcode_forgetpwd_dialog);
+		this.mConfirmBtn = view.findViewById(R.id.gr_account_forgetpwd_log_dialog);
 		
 		mOnlineServiceBtn.setOnClickListener(this);
 		mBackBtn.setOnClickListener(this);

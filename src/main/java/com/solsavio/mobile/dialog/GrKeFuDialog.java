@@ -63,17 +63,17 @@ public class GrKeFuDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View vi) {
-		mTitle = (TextView) vi.findViewById(R.id.gr_dialog_title_bar_text);
-		mBackBtn = (ImageView) vi.findViewById(R.id.gr_dialog_title_bar_button_left);
-		mCloseBtn = (ImageView) vi.findViewById(R.id.gr_dialog_title_bar_button_right);
-		mKefuLayout = (LinearLayout) vi.findViewById(R.id.gr_kefu_layout_dialog);
-		mEmailLayout = (LinearLayout) vi.findViewById(R.id.gr_kefu_email_layout_dialog);
-		mSailLayout = (RelativeLayout) vi.findViewById(R.id.gr_kefu_said_layout_dialog);
-		mEmailFormatLayout = (LinearLayout) vi.findViewById(R.id.gr_kefu_emailformat_layout_dialog);
-		mCopyBtm = (Button)vi.findViewById(R.id.gr_kefu_email_address_copy_btn);
-		mVersionText = (TextView) vi.findViewById(R.id.gr_kefu_sdkversion);
-		mEmailAddress = (TextView) vi.findViewById(R.id.gr_kefu_email_address_tv);
-		mNewMsg = (TextView) vi.findViewById(R.id.gr_kefu_new_msg_dialog);
+		mTitle = vi.findViewById(R.id.gr_dialog_title_bar_text);
+		mBackBtn = vi.findViewById(R.id.gr_dialog_title_bar_button_left);
+		mCloseBtn = vi.findViewById(R.id.gr_dialog_title_bar_button_right);
+		mKefuLayout = vi.findViewById(R.id.gr_kefu_layout_dialog);
+		mEmailLayout = vi.findViewById(R.id.gr_kefu_email_layout_dialog);
+		mSailLayout = vi.findViewById(R.id.gr_kefu_said_layout_dialog);
+		mEmailFormatLayout = vi.findViewById(R.id.gr_kefu_emailformat_layout_dialog);
+		mCopyBtm = vi.findViewById(R.id.gr_kefu_email_address_copy_btn);
+		mVersionText = vi.findViewById(R.id.gr_kefu_sdkversion);
+		mEmailAddress = vi.findViewById(R.id.gr_kefu_email_address_tv);
+		mNewMsg = vi.findViewById(R.id.gr_kefu_new_msg_dialog);
 		
 
 		mCloseBtn.setVisibility(View.VISIBLE);

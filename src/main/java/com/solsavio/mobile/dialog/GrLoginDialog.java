@@ -113,36 +113,36 @@ public class GrLoginDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View vi) {
-		mBackBtn = (ImageView) vi.findViewById(R.id.gr_dialog_title_bar_button_left);
+		mBackBtn = vi.findViewById(R.id.gr_dialog_title_bar_button_left);
 		mBackBtn.setVisibility(View.GONE);
 
-		mTitle = (TextView) vi.findViewById(R.id.gr_dialog_title_bar_text);
-		mAccount = (EditText) vi.findViewById(R.id.gr_account_login_account);
-		mPassword = (EditText) vi.findViewById(R.id.gr_account_login_password);
-		mLoginButton = (Button) vi.findViewById(R.id.gr_account_login_log);
+		mTitle = vi.findViewById(R.id.gr_dialog_title_bar_text);
+		mAccount = vi.findViewById(R.id.gr_account_login_account);
+		mPassword = vi.findViewById(R.id.gr_account_login_password);
+		mLoginButton = vi.findViewById(R.id.gr_account_login_log);
 		mLoginButton.setOnClickListener(this);
 
-		mFacebookButton = (Button) vi.findViewById(R.id.gr_account_facebook_log);
+		mFacebookButton = vi.findViewById(R.id.gr_account_facebook_log);
 		mFacebookButton.setOnClickListener(this);
 		
-		mLineButton = (Button) vi.findViewById(R.id.gr_account_line_log);
+		mLineButton = vi.findViewById(R.id.gr_account_line_log);
 		mLineButton.setOnClickListener(this);
 
-		mRegisterButton = (Button) vi.findViewById(R.id.gr_account_login_reg);
+		mRegisterButton = vi.findViewById(R.id.gr_account_login_reg);
 		mRegisterButton.setOnClickListener(this);
 
-		mFastRegisterButton = (Button) vi.findViewById(R.id.gr_account_login_visitor);
+		mFastRegisterButton = vi.findViewById(R.id.gr_account_login_visitor);
 		mFastRegisterButton.setOnClickListener(this);
 
-		mLoginMore = (ImageView) vi.findViewById(R.id.gr_account_login_more);
+		mLoginMore = vi.findViewById(R.id.gr_account_login_more);
 		mLoginMore.setOnClickListener(this);
 		
-		mForgetPassword = (TextView) vi.findViewById(R.id.gr_login_forget_password);
+		mForgetPassword = vi.findViewById(R.id.gr_login_forget_password);
 		mForgetPassword.setOnClickListener(this);
 
-		mLayout = (LinearLayout) vi.findViewById(R.id.gr_account_layout);
+		mLayout = vi.findViewById(R.id.gr_account_layout);
 		// 初始化
-		mImageRemote = (ImageView) vi.findViewById(R.id.gr_login_remote);
+		mImageRemote = vi.findViewById(R.id.gr_login_remote);
 		mLoginProgress = vi.findViewById(R.id.gr_login_progress);
 		mLoginProgress.setOnClickListener(this);
 		mLoginProgress.setVisibility(View.GONE);
@@ -155,10 +155,10 @@ public class GrLoginDialog extends GrSmallDialog {
 		mPassword.setText(mPasswordText);
 
 		// 删除账号 图标
-		mDeleteAccount = (ImageView) vi.findViewById(R.id.gr_login_del_account);
+		mDeleteAccount = vi.findViewById(R.id.gr_login_del_account);
 		mDeleteAccount.setOnClickListener(this);
 		// 删除密码 图标
-		mDeletePassword = (ImageView) vi.findViewById(R.id.gr_login_del_password);
+		mDeletePassword = vi.findViewById(R.id.gr_login_del_password);
 		mDeletePassword.setOnClickListener(this);
 		// Remembers the prefilled password so onClick can tell whether the user typed a different
 		// one.
@@ -374,8 +374,8 @@ public class GrLoginDialog extends GrSmallDialog {
 			if (convertView == null) {
 				view = mInflater.inflate(R.layout.gr_login_history_popup, null);
 				holder = new Holder();
-				holder.view = (TextView) view.findViewById(R.id.gr_history_account);
-				holder.image = (ImageView) view.findViewById(R.id.gr_account_is_select);
+				holder.view = view.findViewById(R.id.gr_history_account);
+				holder.image = view.findViewById(R.id.gr_account_is_select);
 				view.setTag(holder);
 
 			} else {

@@ -140,11 +140,11 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 
 		mGameMoney = (TextView) layout
 				.findViewById(R.id.gr_pay_paymoney_solsavio);
-		mGameName = (TextView) layout.findViewById(R.id.gr_pay_gamename_solsavio);
-		mRoleName = (TextView) layout.findViewById(R.id.gr_pay_rolename_solsavio);
+		mGameName = layout.findViewById(R.id.gr_pay_gamename_solsavio);
+		mRoleName = layout.findViewById(R.id.gr_pay_rolename_solsavio);
 
-		mPhoneText = (TextView) layout.findViewById(R.id.gr_pay_solsavio_kf_phone);
-		mVersionText = (TextView) layout.findViewById(R.id.gr_pay_sdkversion);
+		mPhoneText = layout.findViewById(R.id.gr_pay_solsavio_kf_phone);
+		mVersionText = layout.findViewById(R.id.gr_pay_sdkversion);
 
 		mWechatDiscountText = (TextView) layout
 				.findViewById(R.id.gr_pay_solsavio_layout_wechat_discount);
@@ -339,7 +339,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				Color.TRANSPARENT));
 
-		TextView tv_msg = (TextView) v.findViewById(R.id.gr_pay_intercept_msg);
+		TextView tv_msg = v.findViewById(R.id.gr_pay_intercept_msg);
 		tv_msg.setText(msg);
 		Button okbtn = (Button) v
 				.findViewById(R.id.gr_pay_intercept_okButtom);

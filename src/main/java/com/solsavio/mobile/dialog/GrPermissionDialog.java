@@ -87,12 +87,12 @@ public class GrPermissionDialog extends Dialog implements View.OnClickListener{
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		setContentView(mDialogView, layoutParams);
 		
-		mDialog = (LinearLayout)mDialogView.findViewById(resDialogBgId);
+		mDialog = mDialogView.findViewById(resDialogBgId);
 		
-		mTitle = (TextView)mDialogView.findViewById(resTitleId);
-		mBackBtn = (ImageView)mDialogView.findViewById(resBackId);
-		mCloseBtn = (ImageView)mDialogView.findViewById(resCloseId);
-		mConfirmBtn = (Button)mDialogView.findViewById(resConfirmId);
+		mTitle = mDialogView.findViewById(resTitleId);
+		mBackBtn = mDialogView.findViewById(resBackId);
+		mCloseBtn = mDialogView.findViewById(resCloseId);
+		mConfirmBtn = mDialogView.findViewById(resConfirmId);
 		
 		// The title bar buttons are hidden, and setCancelable(false) below disables back-key
 		// cancel. The only way out is confirm().

@@ -66,24 +66,24 @@ public class GrRegisterDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View vi) {
-		mBackBtn = (ImageView) vi.findViewById(R.id.gr_dialog_title_bar_button_left);
+		mBackBtn = vi.findViewById(R.id.gr_dialog_title_bar_button_left);
 		mBackBtn.setOnClickListener(this);
-		mTitle = (TextView) vi.findViewById(R.id.gr_dialog_title_bar_text);
+		mTitle = vi.findViewById(R.id.gr_dialog_title_bar_text);
 
-		mAccount = (EditText) vi.findViewById(R.id.gr_account_register_account_dialog);
-		mPassword = (EditText) vi.findViewById(R.id.gr_account_register_password_dialog);
-		mDeleteAccount = (ImageView) vi.findViewById(R.id.gr_register_del_account_dialog);
+		mAccount = vi.findViewById(R.id.gr_account_register_account_dialog);
+		mPassword = vi.findViewById(R.id.gr_account_register_password_dialog);
+		mDeleteAccount = vi.findViewById(R.id.gr_register_del_account_dialog);
 		mDeleteAccount.setOnClickListener(this);
-		mDeletePassword = (ImageView) vi.findViewById(R.id.gr_register_del_password_dialog);
+		mDeletePassword = vi.findViewById(R.id.gr_register_del_password_dialog);
 		mDeletePassword.setOnClickListener(this);
 
-		mRegisterButton = (Button) vi.findViewById(R.id.gr_account_register_log_dialog);
+		mRegisterButton = vi.findViewById(R.id.gr_account_register_log_dialog);
 		mRegisterButton.setOnClickListener(this);
-		mAgreementBox = (CompoundButton) vi.findViewById(R.id.gr_cbox_register_agreement);
-		mAgreementLink = (TextView) vi.findViewById(R.id.gr_tv_register_agreement);
+		mAgreementBox = vi.findViewById(R.id.gr_cbox_register_agreement);
+		mAgreementLink = vi.findViewById(R.id.gr_tv_register_agreement);
 		mAgreementLink.setOnClickListener(this);
 
-		mShowPwdBox = (CompoundButton) vi.findViewById(R.id.gr_cbox_showpwd);
+		mShowPwdBox = vi.findViewById(R.id.gr_cbox_showpwd);
 		mShowPwdBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -93,7 +93,7 @@ public class GrRegisterDialog extends GrSmallDialog {
 			}
 		});
 
-		mImageRemote = (ImageView) vi.findViewById(R.id.gr_register_remote);
+		mImageRemote = vi.findViewById(R.id.gr_register_remote);
 		mRegisterProgress = vi.findViewById(R.id.gr_register_progress);
 		mRegisterProgress.setVisibility(View.GONE);
 		Log.i(TAG, "onCreate");

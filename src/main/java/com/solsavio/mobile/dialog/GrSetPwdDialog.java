@@ -67,9 +67,9 @@ public class GrSetPwdDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View view) {
-		mPwdEdit = (EditText) view.findViewById(R.id.gr_setpwd_account_dialog);
-		mConfermEdit = (EditText) view.findViewById(R.id.gr_setpwd_password_dialog);
-		mTitle = (TextView) view.findViewById(R.id.gr_dialog_title_bar_text);
+		mPwdEdit = view.findViewById(R.id.gr_setpwd_account_dialog);
+		mConfermEdit = view.findViewById(R.id.gr_setpwd_password_dialog);
+		mTitle = view.findViewById(R.id.gr_dialog_title_bar_text);
 		
 		mPwdEdit.setFilters(new InputFilter[]{
 				new InputFilter.LengthFilter(18),
@@ -90,16 +90,16 @@ public class GrSetPwdDialog extends GrSmallDialog {
 				}
 		});
 		
-		mBackBtn = (ImageView) view.findViewById(R.id.gr_dialog_title_bar_button_left);
+		mBackBtn = view.findViewById(R.id.gr_dialog_title_bar_button_left);
 		mBackBtn.setOnClickListener(this);
 		
-		mDeletePwd = (ImageView) view.findViewById(R.id.gr_setpwd_del_account_dialog);
+		mDeletePwd = view.findViewById(R.id.gr_setpwd_del_account_dialog);
 		mDeletePwd.setOnClickListener(this);
 		
-		mDeleteConferm = (ImageView) view.findViewById(R.id.gr_setpwd_del_password_dialog);
+		mDeleteConferm = view.findViewById(R.id.gr_setpwd_del_password_dialog);
 		mDeleteConferm.setOnClickListener(this);
 		
-		mConfirmBtn = (Button) view.findViewById(R.id.gr_setpwd_log_dialog);
+		mConfirmBtn = view.findViewById(R.id.gr_setpwd_log_dialog);
 		mConfirmBtn.setOnClickListener(this);
 		
 		Log.i(TAG, "onCreate");

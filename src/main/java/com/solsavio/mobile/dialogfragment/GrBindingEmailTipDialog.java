@@ -35,9 +35,9 @@ public class GrBindingEmailTipDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View view) {
-		mGiftCodePre = (TextView) view.findViewById(R.id.gr_tv_giftcode_pre);
-		mGiftCode = (TextView) view.findViewById(R.id.gr_tv_giftcode);
-		mTvCopy = (TextView) view.findViewById(R.id.gr_getgiftcode_copy);
+		mGiftCodePre = view.findViewById(R.id.gr_tv_giftcode_pre);
+		mGiftCode = view.findViewById(R.id.gr_tv_giftcode);
+		mTvCopy = view.findViewById(R.id.gr_getgiftcode_copy);
 		mGiftCodePre.setVisibility(View.GONE);
 		mGiftCode.setGravity(Gravity.CENTER);
 		mTvCopy.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class GrExitDiglog extends GrDialog{
 
 	@Override
 	protected void initView(View view) {
-		mBtnExitSure = (Button) view.findViewById(R.id.gr_exit_sure);
-		mBtnExitCancel = (Button) view.findViewById(R.id.gr_exit_cencal);
+		mBtnExitSure = view.findViewById(R.id.gr_exit_sure);
+		mBtnExitCancel = view.findViewById(R.id.gr_exit_cencal);
 	}
 
 	@Override

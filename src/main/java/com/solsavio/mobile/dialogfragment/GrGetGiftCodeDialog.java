@@ -54,8 +54,8 @@ public class GrGetGiftCodeDialog extends GrSmallDialog {
 	@Override
 	protected void initView(View view) {
 
-		mGiftCode = (TextView) view.findViewById(R.id.gr_tv_giftcode);
-		mTvCopy = (TextView) view.findViewById(R.id.gr_getgiftcode_copy);
+		mGiftCode = view.findViewById(R.id.gr_tv_giftcode);
+		mTvCopy = view.findViewById(R.id.gr_getgiftcode_copy);
 		
 		mTvCopy.setOnClickListener(this);
 	}

@@ -44,10 +44,10 @@ public class GrTipDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View view) {
-		title = (TextView) view.findViewById(R.id.gr_tip_dialogfragment_title);
-		msg = (TextView) view.findViewById(R.id.gr_tip_dialogfragment_msg);
-		cancel = (Button) view.findViewById(R.id.gr_tip_dialogfragment_cancel_btn);
-		confirm = (Button) view.findViewById(R.id.gr_tip_dialogfragment_confirm_btn);
+		title = view.findViewById(R.id.gr_tip_dialogfragment_title);
+		msg = view.findViewById(R.id.gr_tip_dialogfragment_msg);
+		cancel = view.findViewById(R.id.gr_tip_dialogfragment_cancel_btn);
+		confirm = view.findViewById(R.id.gr_tip_dialogfragment_confirm_btn);
 	}
 
 	@Override

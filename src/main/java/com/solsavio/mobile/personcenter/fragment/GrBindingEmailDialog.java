@@ -61,16 +61,16 @@ public class GrBindingEmailDialog  extends GrSmallDialog implements GrBindingEma
 	protected void initView(View rootView) {
 		mBackBtn = (ImageView) rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_left);
-		mTitle = (TextView) rootView.findViewById(R.id.gr_dialog_title_bar_text);
+		mTitle = rootView.findViewById(R.id.gr_dialog_title_bar_text);
 
 		mCloseBtn = (ImageView) rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_right);
 
-		mAccount = (TextView) rootView.findViewById(R.id.gr_bindingphone_email);
+		mAccount = rootView.findViewById(R.id.gr_bindingphone_email);
 
-		mEmailEdit = (EditText) rootView.findViewById(R.id.gr_bindingphone_email_edit);
+		mEmailEdit = rootView.findViewById(R.id.gr_bindingphone_email_edit);
 
-		mConfirmBtn = (Button) rootView.findViewById(R.id.gr_bindingphone_btn);
+		mConfirmBtn = rootView.findViewById(R.id.gr_bindingphone_btn);
 
 		mConfirmBtn.setOnClickListener(this);
 		mCloseBtn.setVisibility(View.GONE);

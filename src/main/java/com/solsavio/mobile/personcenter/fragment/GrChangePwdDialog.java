@@ -57,7 +57,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 
 	@Override
 	protected void initView(View rootView) {
-		mTitle = (TextView) rootView.findViewById(R.id.gr_dialog_title_bar_text);
+		mTitle = rootView.findViewById(R.id.gr_dialog_title_bar_text);
 		mBackBtn = (ImageView) rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_left);
 		
@@ -70,7 +70,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 				.findViewById(R.id.gr_changepwd_new_pwd);
 		mConfirmPwdEdit = (EditText) rootView
 				.findViewById(R.id.gr_changepwd_confirm_pwd);
-		mConfirmBtn = (Button) rootView.findViewById(R.id.gr_changepwd_confirm_btn);
+		mConfirmBtn = rootView.findViewById(R.id.gr_changepwd_confirm_btn);
 		
 		mCloseBtn.setVisibility(View.GONE);
 		mBackBtn.setVisibility(View.VISIBLE);

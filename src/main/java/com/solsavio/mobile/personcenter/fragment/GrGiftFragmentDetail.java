@@ -102,14 +102,14 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
     }
 
     private void findId(View view) {
-        mGiftName = (TextView) view.findViewById(R.id.gr_tv_gift_name_detail);
-        mgiftSurplusnNum = (TextView) view.findViewById(R.id.gr_tv_gift_surplus_detail);
-        mGiftDeadLine = (TextView) view.findViewById(R.id.gr_tv_gift_deadline_detail);
-        mGiftContent = (TextView) view.findViewById(R.id.gr_tv_gift_content_detail);
-        mTv_GetGift = (TextView) view.findViewById(R.id.gr_tv_gift_getgift_detail);
-        mTvCode = (TextView) view.findViewById(R.id.gr_btn_lookforgamecode_port);
-        mTvCopy = (TextView) view.findViewById(R.id.gr_btn_getgift);
-        mBtn_Back = (TextView) view.findViewById(R.id.gr_tv_back_detail);
+        mGiftName = view.findViewById(R.id.gr_tv_gift_name_detail);
+        mgiftSurplusnNum = view.findViewById(R.id.gr_tv_gift_surplus_detail);
+        mGiftDeadLine = view.findViewById(R.id.gr_tv_gift_deadline_detail);
+        mGiftContent = view.findViewById(R.id.gr_tv_gift_content_detail);
+        mTv_GetGift = view.findViewById(R.id.gr_tv_gift_getgift_detail);
+        mTvCode = view.findViewById(R.id.gr_btn_lookforgamecode_port);
+        mTvCopy = view.findViewById(R.id.gr_btn_getgift);
+        mBtn_Back = view.findViewById(R.id.gr_tv_back_detail);
         mBtn_Back.setText("返回上一页");
     }
 

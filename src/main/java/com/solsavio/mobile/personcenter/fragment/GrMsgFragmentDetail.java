@@ -74,11 +74,11 @@ public class GrMsgFragmentDetail extends GrLinearLayout {
 	@Override
 	public View bindLayout(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.gr_msg_fragment_detail, null);
-		mTitle = (TextView) view.findViewById(R.id.gr_tv_msg_from_detail);
-		mDate = (TextView) view.findViewById(R.id.gr_tv_msg_date_detail);
-		mContent = (TextView) view.findViewById(R.id.gr_tv_msg_content_detail);
-		mAuthor = (TextView) view.findViewById(R.id.gr_tv_msg_account_detail);
-		mBtn_Back = (TextView) view.findViewById(R.id.gr_tv_msg_back_detail);
+		mTitle = view.findViewById(R.id.gr_tv_msg_from_detail);
+		mDate = view.findViewById(R.id.gr_tv_msg_date_detail);
+		mContent = view.findViewById(R.id.gr_tv_msg_content_detail);
+		mAuthor = view.findViewById(R.id.gr_tv_msg_account_detail);
+		mBtn_Back = view.findViewById(R.id.gr_tv_msg_back_detail);
 		mBtn_Back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -38,9 +38,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void initView(View v) {
-		mWebView = (WebView) v.findViewById(R.id.gr_webview_online_service);
+		mWebView = v.findViewById(R.id.gr_webview_online_service);
 		mCloseBtn = v.findViewById(R.id.gr_online_close_btn);
-		mProgressBar = (ProgressBar) v.findViewById(R.id.gr_web_load_progress);
+		mProgressBar = v.findViewById(R.id.gr_web_load_progress);
 		mErrorView = v.findViewById(R.id.gr_game_error_layout);
 		mCloseBtn.setOnClickListener(this);
 		WebSettings s = mWebView.getSettings();

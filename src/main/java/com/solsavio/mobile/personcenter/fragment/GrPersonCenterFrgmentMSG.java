@@ -77,7 +77,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 	@Override
 	public View bindLayout(LayoutInflater inflater) {
 		View v = inflater.inflate( R.layout.gr_personcenter_msg_fragment, null );
-		mMsgList = (ListView) v.findViewById( R.id.gr_listview_fragment_msg );
+		mMsgList = v.findViewById( R.id.gr_listview_fragment_msg );
 		mMsgList.setOnItemClickListener( this );
 		return v;
 	}

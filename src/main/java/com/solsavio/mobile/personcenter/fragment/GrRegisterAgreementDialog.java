@@ -70,11 +70,11 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 
 	@Override
 	protected void initView(View v) {
-		progressBar = (ProgressBar) v.findViewById(R.id.gr_web_load_progress);
+		progressBar = v.findViewById(R.id.gr_web_load_progress);
 		errorView = v.findViewById(R.id.gr_game_error_layout);
-		mWebView = (WebView) v.findViewById(R.id.gr_webview_register_agreement);
-		mBackBtn = (TextView) v.findViewById(R.id.gr_title_bar_button_left);
-		mTitle = (TextView) v.findViewById(R.id.gr_title_bar_title);
+		mWebView = v.findViewById(R.id.gr_webview_register_agreement);
+		mBackBtn = v.findViewById(R.id.gr_title_bar_button_left);
+		mTitle = v.findViewById(R.id.gr_title_bar_title);
 		mBackBtn.setOnClickListener(this);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setBackgroundColor(0);

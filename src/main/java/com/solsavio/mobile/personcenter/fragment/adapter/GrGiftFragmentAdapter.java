@@ -73,12 +73,12 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 			v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.gr_listview_fragment_personcenter_gift, parent,
 					false);
-			holder.giftName = (TextView) v.findViewById(R.id.gr_tv_gift_name);
+			holder.giftName = v.findViewById(R.id.gr_tv_gift_name);
 			holder.giftSurplus = (TextView) v
 					.findViewById(R.id.gr_tv_gift_surplus);
 			holder.giftDeadline = (TextView) v
 					.findViewById(R.id.gr_tv_gift_deadline);
-			holder.getGift = (TextView) v.findViewById(R.id.gr_btn_getgift);
+			holder.getGift = v.findViewById(R.id.gr_btn_getgift);
 			v.setTag(holder);
 		} else {
 			v = convertView;

@@ -59,11 +59,11 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 			v = LayoutInflater.from( parent.getContext() )
 											.inflate( R.layout.gr_listview_fragment_personcenter_msg, parent, false );
 			
-			holder.imageNotice = (ImageView) v.findViewById( R.id.gr_msg_img );
-			holder.from = (TextView) v.findViewById( R.id.gr_tv_msg_title );
-			holder.date = (TextView) v.findViewById( R.id.gr_tv_msg_date );
-			holder.content = (TextView) v.findViewById( R.id.gr_tv_msg_content );
-			holder.imgGotoMsg = (ImageView) v.findViewById( R.id.gr_msg_gotomsg );
+			holder.imageNotice = v.findViewById( R.id.gr_msg_img );
+			holder.from = v.findViewById( R.id.gr_tv_msg_title );
+			holder.date = v.findViewById( R.id.gr_tv_msg_date );
+			holder.content = v.findViewById( R.id.gr_tv_msg_content );
+			holder.imgGotoMsg = v.findViewById( R.id.gr_msg_gotomsg );
 			v.setTag( holder );
 			
 		} else {
