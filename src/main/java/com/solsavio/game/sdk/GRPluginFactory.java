@@ -89,10 +89,10 @@ public class GRPluginFactory {
 	 * Types 1 and 2 log a warning; others log at info level.
 	 */
 	public Object initPlugin(int pluginType){
-		Class tempClass;
+		Class pluginClass;
 		try {
 			if(isSupportPlugin(pluginType)){
-				tempClass = Class.forName(getPluginName(pluginType));
+				pluginClass = Class.forName(getPluginName(pluginType));
 			}else if(pluginType == 1 || pluginType == 2){
 				Log.w("solsavio", "The config of the SolsavioSDK is not support plugin type:" + pluginType);
 				return null;
@@ -109,8 +109,8 @@ public class GRPluginFactory {
 		try {
 			// Plugin classes must declare a constructor taking a single Activity; it receives the
 			// activity given to GRSDK.init, so init must run first.
-			Constructor c = tempClass.getDeclaredConstructor(new Class[]{Activity.class});
-			pluginInstance = c.newInstance(new Object[]{GRSDK.getInstance().getContext()});			
+			Constructor constructor = pluginClass.getDeclaredConstructor(new Class[]{Activity.class});
+			pluginInstance = constructor.newInstance(new Object[]{GRSDK.getInstance().getContext()});			
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

@@ -116,11 +116,11 @@ public class GRSDK implements GrRequestCallback {
 			return channel;
 		}
 
-		String _channel = GRSDKTools.getLogicChannel(application,LOGIC_CHANNEL_PREFIX);
-		if (!TextUtils.isEmpty(_channel)){
+		String channelText = GRSDKTools.getLogicChannel(application,LOGIC_CHANNEL_PREFIX);
+		if (!TextUtils.isEmpty(channelText)){
 			// A meta-data suffix that is not a number throws NumberFormatException here. For
 			// grchannel_90001 the value is 90001.
-			channel = Integer.valueOf(_channel);
+			channel = Integer.valueOf(channelText);
 		}else {
 			channel=0;
 		}
@@ -215,10 +215,8 @@ public class GRSDK implements GrRequestCallback {
 	 * @param jsonStr
 	 */
 	public boolean isAuth(String jsonStr){
-			JSONObject plf = null;
 			try {
-				plf = new JSONObject(jsonStr);
-				String platflag = plf.optString("platflag");
+				String platflag = new JSONObject(jsonStr).optString("platflag");
 				// platflag "1" forces token verification; otherwise it is needed only when
 				// GR_AUTH_URL is configured. Invalid JSON falls through to the URL check.
 				if (platflag.equals("1")){
@@ -317,8 +315,7 @@ public class GRSDK implements GrRequestCallback {
 		// SOLSAVIO_APPLICATION_PROXY_NAME holds a comma-separated class list; empty entries are
 		// skipped. For ",.A,,.B" the classes are com.gr.sdk.A and com.gr.sdk.B.
 		if (metaData.containsKey(APP_PROXY_NAME)){
-			String proxyNameString = metaData.getString(APP_PROXY_NAME);
-			String[] proxyNames = proxyNameString.split(",");
+			String[] proxyNames = metaData.getString(APP_PROXY_NAME).split(",");
 			for(String s : proxyNames){
 				if (TextUtils.isEmpty(s)){
 					continue;
@@ -362,8 +359,7 @@ public class GRSDK implements GrRequestCallback {
 			Class<?> cls = Class.forName(appCls);
 			// Needs a public no-arg constructor; a class that does not implement
 			// GRApplicationListener throws ClassCastException, which is not caught.
-			GRApplicationListener ali = (GRApplicationListener) cls.newInstance();
-			return ali;
+			return (GRApplicationListener) cls.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

@@ -25,6 +25,7 @@ import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.appsflyer.AppsFlyaerUtil;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.custom.GrProgressDialog;
@@ -68,7 +69,7 @@ public class GrConnectSDK implements GrRequestCallback {
 	private String discount = "";
 	private String pkey = "";
 	private GRPayParams params;
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog progressDialog = null;
 
 	public static GrConnectSDK getInstance() {
 		if (mInstance == null) {
@@ -79,7 +80,7 @@ public class GrConnectSDK implements GrRequestCallback {
 
 	public void initSDK(final Activity activity, GrSDKCallBack sdkCallBack) {
 		// The game is told -270 through onPermissionsResult before any other setup step runs.
-		sdkCallBack.onPermissionsResult(-270);
+		sdkCallBack.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTED);
 		// 慧眼获取参数
 		AppsFlyaerUtil.getInstance().AfInit(activity);
 		// 注册电池广播
@@ -147,9 +148,9 @@ public class GrConnectSDK implements GrRequestCallback {
 			@Override
 			public void run() {
 				// 获取主布局的宽度
-				int mainView = view.getMeasuredWidth();
+				int mainWidth = view.getMeasuredWidth();
 				ImageUtils.setSharePreferences(activity,
-						"solsavio_main_width", mainView);
+						"solsavio_main_width", mainWidth);
 			}
 		});
 	}
@@ -239,7 +240,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			public void run() {
 				String gameVersion = GRHttpUtils.getStringFromMateData(activity,
 						"SOLSAVIO_GAME_VERSION");
-				String gaferKey = GRHttpUtils.getStringFromMateData(activity,
+				String channelKey = GRHttpUtils.getStringFromMateData(activity,
 						"SOLSAVIO_CHANNEL_KEY")
 						+ "";
 				String version = "";
@@ -248,15 +249,15 @@ public class GrConnectSDK implements GrRequestCallback {
 				// string "null", which this check also catches.
 				version = gameVersion.equals("") || gameVersion.equals("null") ? "1.0.0"
 						:gameVersion;
-				gaferKey = gaferKey.equals("") || gaferKey.equals("null") ? "GOOGLESDK"
-						:gaferKey;
+				channelKey = channelKey.equals("") || channelKey.equals("null") ? "GOOGLESDK"
+						:channelKey;
 				PayService.getInstance().getLoginPlatformFlag(
 						GRHttpUtils.getIntFromMateData(activity,
 								"SOLSAVIO_GAME_ID")
 								+ "",
 						ImageUtils.getIntKeyForValue(activity,
 								"solsavio_login_platformType")
-								+ "", mAgentId, mSiteId, gaferKey, version,
+								+ "", mAgentId, mSiteId, channelKey, version,
 						"login", GrConnectSDK.this);
 			}
 		});
@@ -267,7 +268,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		GRSDK.getInstance().setSDKListener(new GRSDKListener() {
 
 			@Override
-			public void onResult(int code, String result) {
+			public void onResult(int code, String msg) {
 				// Codes 10 and 11 come from payment and reach the game as -62 and -61; 33 and 34
 				// pass through as plugin init results.
 				switch (code) {
@@ -459,10 +460,10 @@ public class GrConnectSDK implements GrRequestCallback {
 						public void finishLoginProcess(int code) {
 							// Code -100 is ignored, -1 means the player cancelled, and 0 means the
 							// notice flow logged in and gSessionObj holds the session.
-							if (code == -100) {
-							} else if (code == -1) {
+							if (code == GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL) {
+							} else if (code == GRReturnCode.GR_COM_PLATFORM_ERROR_CANCELL) {
 								mSDKCallBack.onLoginCancel();
-							} else if (code == 0) {
+							} else if (code == GRReturnCode.GR_COM_PLATFORM_SUCCESS) {
 								showProgressDialog(activity,
 										activity.getString(R.string.gr_enter_game_wait));
 								String userName = GrBaseInfo.gSessionObj.getUname();
@@ -576,35 +577,35 @@ public class GrConnectSDK implements GrRequestCallback {
 	 * At most one dialog exists at a time; a second call keeps the first dialog and its message.
 	 */
 	private void showProgressDialog(final Activity activity, String msg) {
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			return;
 		}
-		loadingActivity = new GrProgressDialog(activity,
+		progressDialog = new GrProgressDialog(activity,
 				android.R.style.Theme_Dialog, msg);
 		// The dialog cannot be dismissed by the player; only hideProgressDialog closes it, after
 		// login success or an order reply.
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 
-		loadingActivity
+		progressDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface paramDialogInterface) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 
-		loadingActivity.show();
+		progressDialog.show();
 	}
 
 	/**
 	 * Clearing the field lets the next showProgressDialog create a new dialog.
 	 */
 	private void hideProgressDialog(Activity activity) {
-		if (loadingActivity == null) {
+		if (progressDialog == null) {
 			return;
 		}
-		loadingActivity.dismiss();
-		loadingActivity = null;
+		progressDialog.dismiss();
+		progressDialog = null;
 	}
 
 	/**
@@ -982,11 +983,11 @@ public class GrConnectSDK implements GrRequestCallback {
 	}
 
 	@Override
-	public void onGrRequestFinished(String flag, Object result) {
+	public void onGrRequestFinished(String tag, Object result) {
 		// "login" answers the request from getLoginType: "-1" leaves isGetLoginType false so the
 		// next sdkLogin retries, "1" selects the SDK's own login, and any other non-null value
 		// selects the third-party plugin.
-		if (flag.equals("login")) {
+		if (tag.equals("login")) {
 			String loginType = (String) result;
 			if (loginType != null) {
 				if (!loginType.equals(FAILPLATFORM)) {
@@ -1027,34 +1028,34 @@ public class GrConnectSDK implements GrRequestCallback {
 				// so a later sdkLogin asks the server again.
 				ToastUtils.toastShow(mActivity, R.string.gr_network_error);
 			}
-		} else if (flag.equals("order")) {
-			String result1 = (String) result;
+		} else if (tag.equals("order")) {
+			String reply = (String) result;
 			hideProgressDialog(mActivity);
 			GrAPI.GETORDER_STATU = 4;
 			// Only a reply that looks like a JSON object is parsed; anything else ends the pay
 			// attempt with no message.
-			if (result1 != null && result1.startsWith("{")) {
-				JSONObject result2 = null;
+			if (reply != null && reply.startsWith("{")) {
+				JSONObject replyJson = null;
 				try {
-					result2 = new JSONObject(result1);
+					replyJson = new JSONObject(reply);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (result2 == null) {
+				if (replyJson == null) {
 					return;
 				}
-				String ret = result2.optString("ret");
+				String ret = replyJson.optString("ret");
 				// pkey is read before ret is checked and is kept in the field, so a failed reply
 				// still replaces the previous key.
-				pkey = result2.optString("pkey");
+				pkey = replyJson.optString("pkey");
 				try {
 					if (ret.equals("1")) {
-						String data = result2.optString("data");
-						JSONObject data2 = new JSONObject(data);
-						orderid = data2.optString("orderID");
-						paid_amount = data2.optString("paid_amount");
-						discount = data2.optString("discount");
-						ext = data2.optString("ext");
+						String data = replyJson.optString("data");
+						JSONObject dataJson = new JSONObject(data);
+						orderid = dataJson.optString("orderID");
+						paid_amount = dataJson.optString("paid_amount");
+						discount = dataJson.optString("discount");
+						ext = dataJson.optString("ext");
 						// The server's order id, extension, discount and paid amount overwrite the
 						// values the game passed to sdkPay, and Google Play billing starts with
 						// that order id.
@@ -1062,7 +1063,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						params.setExtension(ext);
 						params.setDiscount(discount);
 						params.setPaid_amount(paid_amount);
-						params.setIs_first(data2.optInt("is_first"));
+						params.setIs_first(dataJson.optInt("is_first"));
 						ImageUtils
 								.setSharePreferences(
 										mActivity,
@@ -1078,7 +1079,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						});
 					} else if (ret.equals("0")) {
 						ToastUtils.toastShow(mActivity,
-								result2.getString("msg"));
+								replyJson.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -29,7 +29,7 @@ public class GRVerify
 		return mMainLoopHandler;
 	}
 	
-	public static void auth(final Activity context, final String token, final String requestId, final GrRequestCallback callback)
+	public static void auth(final Activity context, final String extension, final String requestId, final GrRequestCallback callback)
 	{
         try
 		{	
@@ -44,14 +44,14 @@ public class GRVerify
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("appID", GRHttpUtils.getIntFromMateData(context, "SOLSAVIO_GAME_ID")+"");
             params.put("channelID", ImageUtils.getIntKeyForValue(context, "solsavio_login_platformType")+"");
-        	params.put("extension", token);
+        	params.put("extension", extension);
         	params.put("sdkVersionCode", GRSDK.getInstance().getSDKVersionCode());
         	
         	//sign加密加麻参数顺序
         	StringBuilder sb = new StringBuilder();
         	sb.append("appID="+GRHttpUtils.getIntFromMateData(context,"SOLSAVIO_GAME_ID")+"");
         	sb.append("channelID="+ImageUtils.getIntKeyForValue(context,"solsavio_login_platformType")+"");
-        	sb.append("extension="+token);
+        	sb.append("extension="+extension);
         	sb.append(GRHttpUtils.getStringFromMateData(context, "SOLSAVIO_APP_KEY"));
         	String signCode = GREncryptUtils.md5(sb.toString()).toLowerCase();
         	params.put("sign", signCode);
