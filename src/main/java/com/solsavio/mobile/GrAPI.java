@@ -16,6 +16,7 @@ import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.game.sdk.utils.GRHttpUtils;
 import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.floatView.onlistener.GrFloatViewOntouch;
 import com.solsavio.mobile.haiwai.FaceBookControl;
@@ -57,7 +58,7 @@ public class GrAPI{
     
     private boolean isFaceBook = false;
     
-    private static GrAPI commplatform = null;
+    private static GrAPI instance = null;
     private PermissionsChecker mPermissionsChecker; 
     
     private GrAPI(){
@@ -69,11 +70,11 @@ public class GrAPI{
      * @return
      */
     public static GrAPI getInstance(){
-    	if(commplatform == null){
-    		commplatform = new GrAPI();
+    	if(instance == null){
+    		instance = new GrAPI();
     	}
 
-    	return commplatform;
+    	return instance;
     }
     
     /**
@@ -195,13 +196,13 @@ public class GrAPI{
 		}
 		
 
-		SolsaVioVisionUpdate tpvVersionUpdateUtils = new SolsaVioVisionUpdate(activity, new SolsaVioCallBackListener.OnCallbackListener() {
+		SolsaVioVisionUpdate versionUpdate = new SolsaVioVisionUpdate(activity, new SolsaVioCallBackListener.OnCallbackListener() {
 
 			@Override
 			public void callback(int state) {
 
 				// -204 表示强制更新，游戏将退出，不再登录
-				if (state != -204) {
+				if (state != GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING) {
 					//目前默认全部调用登陆的
 					Log.i("sdkLogin");
 					activity.runOnUiThread(new Runnable(){
@@ -215,7 +216,7 @@ public class GrAPI{
 			
 			}
 		});
-		tpvVersionUpdateUtils.checkUpdte(activity);
+		versionUpdate.checkUpdte(activity);
 		
 		
 	}
@@ -291,7 +292,7 @@ public class GrAPI{
 	
 	/**gr load connect sdk and SolsaVio:onCreate*/
 	public void grOnCreate(Bundle savedInstanceState) {
-		GrFloatViewOntouch.getInstance().isFloatHint(false,10017);
+		GrFloatViewOntouch.getInstance().sendToFloatView(false,10017);
 		GrConnectSDK.getInstance().onCreate(savedInstanceState);
 	}
 	
@@ -305,13 +306,13 @@ public class GrAPI{
 	 * @param activity
 	 */
 	public void grOnPause(Activity activity) {
-		GrFloatViewOntouch.getInstance().isFloatHint(false,10002);
+		GrFloatViewOntouch.getInstance().sendToFloatView(false,10002);
 		GrConnectSDK.getInstance().onPause();
 	}
 	
 	/**gr load connect sdk and SolsaVio:onResume*/
 	public  void grOnResume(Activity activity) {
-		GrFloatViewOntouch.getInstance().isFloatHint(false,10017);
+		GrFloatViewOntouch.getInstance().sendToFloatView(false,10017);
 		GrConnectSDK.getInstance().onResume();
 		//判断Facebook是否已初始化
 		if(GrAPI.INIT_FACEBOOK_STATUS != GrAPI.INIT_FACEBOOK_FAILED){
@@ -366,12 +367,12 @@ public class GrAPI{
 		}else if(CTRL_TYPE == CTRL_LOGIN_LINE){
 			LineControl.getInstance().onActivityResult(requestCode, resultCode, data);
 		}else if(requestCode == 10027 
-					&& resultCode == 10028){
+					&& resultCode == GrCheckPermissionsActivity.PERMISSIONS_DENIED){
 			// 权限被拒绝
 			Log.e("REQUEST_PERMISSIONS_CODE and REQUEST_PERMISSIONS_DENIED to finish activity");
 			activity.finish();
 		}else if(requestCode == 10027 
-					&& resultCode == 10029){
+					&& resultCode == GrCheckPermissionsActivity.PERMISSIONS_GRANTED){
 			// 权限已授予
 			Log.e("REQUEST_PERMISSIONS_CODE and REQUEST_PERMISSIONS_GRANTED to finish activity");
 			grInitFacebook(activity);

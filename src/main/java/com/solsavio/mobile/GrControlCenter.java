@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.custom.CustProgressDialog;
@@ -117,9 +118,9 @@ public class GrControlCenter implements GrRequestCallback{
 	 * A null listener leaves the existing static listener in place; the same applies to the other
 	 * setters.
 	 */
-	public void setOnExitPlatform(SolsaVioCallBackListener.OnExitPlatformListener mExitPlatformListener) {
-		if (mExitPlatformListener != null) {
-			SolsaVioCallBackListener.mExitPlatformListener = mExitPlatformListener;
+	public void setOnExitPlatform(SolsaVioCallBackListener.OnExitPlatformListener listener) {
+		if (listener != null) {
+			SolsaVioCallBackListener.mExitPlatformListener = listener;
 		}
 	}
 
@@ -130,7 +131,7 @@ public class GrControlCenter implements GrRequestCallback{
 	public int inital(final GrAppInfo appInfo) {
 		if (appInfo == null || appInfo.getCtx() == null
 				|| appInfo.getAppId() == null || appInfo.getAppKey() == null) {
-            return -5;
+            return GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
 		} else {
 			GrBaseInfo.gAppId = appInfo.getAppId();
 			GrBaseInfo.gAppKey = appInfo.getAppKey();
@@ -152,7 +153,7 @@ public class GrControlCenter implements GrRequestCallback{
                 GrLoginControl.getInstance().uploadInfo(appInfo.getCtx());
             }
 
-            return 0;
+            return GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 		}
 	}
 
@@ -165,10 +166,10 @@ public class GrControlCenter implements GrRequestCallback{
 	public void setScreenOrientation(int screenOrientation) {
 		// 1 gives landscape, 0 gives portrait, and any other value follows the sensor.
 		switch (screenOrientation) {
-            case 1:
+            case GrAPI.SCREEN_ORIENTATION_LANDSCAPE:
 				GrBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
-            case 0:
+            case GrAPI.SCREEN_ORIENTATION_PORTRAIT:
 				GrBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
             default:
@@ -208,9 +209,7 @@ public class GrControlCenter implements GrRequestCallback{
                             // The private key must be set on ApplicationContext before the history
                             // request is signed. On any exception the progress dialog closes and
                             // the login listener gets -3, as for a login request that fails.
-                            String private_key = mSystemService.getPrivateKey(GrBaseInfo.gAppId);
-
-                            ApplicationContext.shareContext().constructPrivateKey(private_key);
+                            ApplicationContext.shareContext().constructPrivateKey(mSystemService.getPrivateKey(GrBaseInfo.gAppId));
                             ApplicationContext.shareContext().UDID = Util.getDeviceParams(context);
 
                             HashMap<String, String> aReqParamsMap = new HashMap<String, String>();
@@ -225,7 +224,7 @@ public class GrControlCenter implements GrRequestCallback{
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            GrRequestSend.doGrRequestFinished("int", -3, GrControlCenter.this, LoginService.getMainLoopHandler());
+                            GrRequestSend.doGrRequestFinished("int", GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL, GrControlCenter.this, LoginService.getMainLoopHandler());
                         }
                     }
                 });
@@ -236,7 +235,7 @@ public class GrControlCenter implements GrRequestCallback{
                 mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                     }
                 });
                 mDialog.show();
@@ -281,11 +280,11 @@ public class GrControlCenter implements GrRequestCallback{
 	 * 注销界面
 	 * 
 	 * @param context
-	 *            mLogoutListener 上下文
+	 *            listener 上下文
 	 */
-	public void logout(Context context, SolsaVioCallBackListener.OnCallbackListener mLogoutListener) {
-		if (mLogoutListener != null) {
-			SolsaVioCallBackListener.mLogoutListener = mLogoutListener;
+	public void logout(Context context, SolsaVioCallBackListener.OnCallbackListener listener) {
+		if (listener != null) {
+			SolsaVioCallBackListener.mLogoutListener = listener;
 		}
 
 		GrLoginControl.getInstance().startLogoutThread(context);
@@ -295,12 +294,12 @@ public class GrControlCenter implements GrRequestCallback{
 	 * 修改密码
 	 * 
 	 * @param context
-	 *            oldPassword newPassword mChangePasswordListener 上下文
+	 *            oldPassword newPassword listener 上下文
 	 */
 	public void changePassword(Context context, String uName, String oldPassword,
-               String newPassword, SolsaVioCallBackListener.OnCallbackListener mChangePasswordListener) {
-		if (mChangePasswordListener != null) {
-			SolsaVioCallBackListener.mChangePasswordListener = mChangePasswordListener;
+               String newPassword, SolsaVioCallBackListener.OnCallbackListener listener) {
+		if (listener != null) {
+			SolsaVioCallBackListener.mChangePasswordListener = listener;
 		}
 
         GrLoginControl.getInstance().startChangePasswordThread(context, uName, oldPassword, newPassword);
@@ -312,13 +311,13 @@ public class GrControlCenter implements GrRequestCallback{
 	 * @param context
 	 *            uName password 上下文、账号、密码
 	 */
-	public void autoLogin(final Context context, final String uName, final String password, final boolean isSucess) {
+	public void autoLogin(final Context context, final String uName, final String password, final boolean isInput) {
 		// Reuses the current dialog if one exists; no new dialog is created here.
 		if (mDialog != null) {
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
                     Log.i(TAG, "autoLogin: autoLogin dialog onDismiss listener");
 				}
 			});
@@ -329,7 +328,7 @@ public class GrControlCenter implements GrRequestCallback{
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                    GrLoginControl.getInstance().startAutoLogin(context, uName, password, isSucess, "int", GrControlCenter.this);
+                    GrLoginControl.getInstance().startAutoLogin(context, uName, password, isInput, "int", GrControlCenter.this);
             }
         });
 	}
@@ -397,21 +396,21 @@ public class GrControlCenter implements GrRequestCallback{
         }
     }
 
-    public void registerSuccess(final Context context, final String uName, final String password, final boolean isSucess) {
+    public void registerSuccess(final Context context, final String uName, final String password, final boolean isInput) {
 		// Uses the context saved by login instead of the argument, so login must have run first.
-		autoLogin(mContext, uName, password, isSucess);
+		autoLogin(mContext, uName, password, isInput);
     }
 
     @Override
-    public void onGrRequestFinished(String what, Object o) {
+    public void onGrRequestFinished(String tag, Object response) {
         // "login" carries the history account list from getHistoryAccount; "int" carries an
         // Integer result from startAutoLogin, or -3 when the account check fails. Other keys are
         // ignored.
-        if (what.equals("login")) {
+        if (tag.equals("login")) {
             // This callback may arrive off the UI thread, so dialogs are posted to the main
             // looper.
             final Handler handler = new Handler(Looper.getMainLooper());
-            final List<LoginInfo> list = (List<LoginInfo>) o;
+            final List<LoginInfo> list = (List<LoginInfo>) response;
 
             LoginInfo lastLoginInfo = GrLoginControl.getLastLoginInfo(mContext, list);
 
@@ -446,11 +445,11 @@ public class GrControlCenter implements GrRequestCallback{
                     });
                 }
             }
-        } else if (what.equals("int")) {
+        } else if (tag.equals("int")) {
             CommonFunctionUtils.cancelDialog(mDialog);
 
             // Unboxing; a null or non-Integer payload throws here.
-            int result = (int)o;
+            int result = (int)response;
             if (SolsaVioCallBackListener.mOnLoginProcessListener != null) {
                 SolsaVioCallBackListener.mOnLoginProcessListener.sendEmptyMessage(result);
             } else {

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.solsavio.game.sdk.utils.GRHttpUtils;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.log.Log;
@@ -44,8 +45,8 @@ public class GrLoginControl {
 	private static GrListeners.OnLoginSendListener mOnLoginSendListener;
 
 	public static void setOnLoginSendListener(
-			GrListeners.OnLoginSendListener mOnLoginSendListener) {
-		GrLoginControl.mOnLoginSendListener = mOnLoginSendListener;
+			GrListeners.OnLoginSendListener listener) {
+		GrLoginControl.mOnLoginSendListener = listener;
 	}
 
 	/**
@@ -87,30 +88,30 @@ public class GrLoginControl {
 		return mMainLoopHandler;
 	}
 
-	public static void setmHandler(Handler mHandler) {
-		GrLoginControl.mHandler = mHandler;
+	public static void setmHandler(Handler handler) {
+		GrLoginControl.mHandler = handler;
 	}
 
-	public void startLoginThread(Context mContext, String account,
+	public void startLoginThread(Context context, String account,
 			String password, boolean isInput) {
-		new LoginThread(mContext, account, password, isInput).start();
+		new LoginThread(context, account, password, isInput).start();
 	}
 
 	public static LoginInfo getLastLoginInfo(Context context,
-			List<LoginInfo> mLoginInfoAccounts) {
-		LoginInfo mLoginInfo = new LoginInfo();
-		if (mLoginInfoAccounts != null && mLoginInfoAccounts.size() > 0) {
-			mLoginInfo = mLoginInfoAccounts.get(0);
+			List<LoginInfo> loginInfos) {
+		LoginInfo loginInfo = new LoginInfo();
+		if (loginInfos != null && loginInfos.size() > 0) {
+			loginInfo = loginInfos.get(0);
 			ImageUtils.setSharePreferences(context, "solsavio_account",
-					mLoginInfo.getU());
+					loginInfo.getU());
 			ImageUtils.setSharePreferences(context, "solsavio_password",
-					mLoginInfo.getP());
+					loginInfo.getP());
 			ImageUtils.setSharePreferences(context, "solsavio_account_type",
-					mLoginInfo.getR() + "");
-			Log.d(TAG, "u:" + mLoginInfo.getU() + ", r:" + mLoginInfo.getR());
+					loginInfo.getR() + "");
+			Log.d(TAG, "u:" + loginInfo.getU() + ", r:" + loginInfo.getR());
 		}
 
-		return mLoginInfo;
+		return loginInfo;
 
 	}
 
@@ -125,20 +126,20 @@ public class GrLoginControl {
 	}
 
 	public static GrLoginDialog createLoginDialog(Activity activity,
-			List<LoginInfo> list, boolean mIsInput) {
+			List<LoginInfo> list, boolean isInput) {
 		// 创建登录窗口,判断默认窗口
 		mLoginDialog = GrLoginDialog.getInstance(activity);
-		LoginInfo mLoginInfo = getLastLoginInfo(activity, list);
+		LoginInfo loginInfo = getLastLoginInfo(activity, list);
 
-		if (mLoginInfo.getR() == 1) // r = 0,游客;r=1用户
+		if (loginInfo.getR() == 1) // r = 0,游客;r=1用户
 		{
-			mLoginDialog.setAccountText(mLoginInfo.getU());
-			mLoginDialog.setPasswordText(mLoginInfo.getP());
-			mLoginDialog.setIsInput(mIsInput);
+			mLoginDialog.setAccountText(loginInfo.getU());
+			mLoginDialog.setPasswordText(loginInfo.getP());
+			mLoginDialog.setIsInput(isInput);
 		} else {
 			mLoginDialog.setAccountText("");
 			mLoginDialog.setPasswordText("");
-			mLoginDialog.setIsInput(mIsInput);
+			mLoginDialog.setIsInput(isInput);
 		}
 		GrLoginDialog.setList(list);
 		return mLoginDialog;
@@ -219,12 +220,12 @@ public class GrLoginControl {
 			} else {
 				if (SolsaVioCallBackListener.mOnLoginProcessListener != null) {
 					// 将内部结果码转换为回调的错误码
-					int errorType = -100;
+					int errorType = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 					if (retType == -95) {
-						errorType = 0;
+						errorType = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 
 					} else if (retType == -99) {
-						errorType = -3;
+						errorType = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
 
 					} else if (retType == -97) {
 						errorType = -5;
@@ -241,7 +242,7 @@ public class GrLoginControl {
 	/**
 	 * 自动登录
 	 */
-	public void startAutoLogin(final Context context,final String account,final String password,final boolean isInput,final String mTag, GrRequestCallback mGrRequestCallback){
+	public void startAutoLogin(final Context context,final String account,final String password,final boolean isInput,final String tag, GrRequestCallback callback){
 		
 		LoginReturn status = null;
 		try {
@@ -264,8 +265,8 @@ public class GrLoginControl {
 		Log.d("activity", "status:" + status);
 		int errCode = -100;
 		if (status == null) {
-			GrRequestSend.doGrRequestFinished(mTag, -100,
-					mGrRequestCallback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(tag, GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL,
+					callback, getMainLoopHandler());
 			return;
 		} else {
 			if (status.getRet() == 1) {
@@ -288,19 +289,19 @@ public class GrLoginControl {
 			}
 		}
 			
-		int  code = -100;
+		int  code = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 		if (errCode == -95) {
-			code = 0;//自动登录成功
+			code = GRReturnCode.GR_COM_PLATFORM_SUCCESS;//自动登录成功
 		} else if (errCode == -97) {
 			code = -5;//需要普通用户登录
 		}
 			
-		GrRequestSend.doGrRequestFinished(mTag, code,
-				mGrRequestCallback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(tag, code,
+				callback, getMainLoopHandler());
 	}
 	
 
-	public void startGetBindingCode(final Context context, final String tel, final String tag , GrRequestCallback mGrRequestCallback){
+	public void startGetBindingCode(final Context context, final String tel, final String tag , GrRequestCallback callback){
 		CommenHttpResult  comm = null ;
 		try {
 			comm = mLoginService.bindPhoneCode(ImageUtils.getStringKeyForValue(context, "solsavio_account"),
@@ -310,12 +311,12 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		GrRequestSend.doGrRequestFinished(tag, comm,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 	/** 
 	 *找回密码 获取验证码
 	 */
-	public void startFindPasswordCode(final Context context, final String account,final String tel, final String tag , GrRequestCallback mGrRequestCallback){
+	public void startFindPasswordCode(final Context context, final String account,final String tel, final String tag , GrRequestCallback callback){
 		CommenHttpResult  comm = null ;
 		try {
 			//调用接口
@@ -337,12 +338,12 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		GrRequestSend.doGrRequestFinished(tag, comm,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 	/** 
 	 *找回密码 验证验证码
 	 */
-	public void startPasswordCodeCheck(final Context context,final String account, final String tel,final String code, final String tag , GrRequestCallback mGrRequestCallback){
+	public void startPasswordCodeCheck(final Context context,final String account, final String tel,final String code, final String tag , GrRequestCallback callback){
 		CommenHttpResult  comm = null ;
 		try {
 			//校验参数
@@ -358,14 +359,14 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		GrRequestSend.doGrRequestFinished(tag, comm,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 		
 	}
 	
 	/** 
 	 *找回密码
 	 */
-	public void startFindPassword(final Context context,final String password, final String confirmPassword,final String tag , GrRequestCallback mGrRequestCallback){
+	public void startFindPassword(final Context context,final String password, final String confirmPassword,final String tag , GrRequestCallback callback){
 		CommenHttpResult  comm = null ;
 		try {
 			comm = mLoginService.findPassword(password,confirmPassword,
@@ -375,14 +376,14 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		GrRequestSend.doGrRequestFinished(tag, comm,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 	
 	/**
 	 * 邮箱绑定
 	 * 
 	 */
-	public void startGetBinding(final Context context,final String account, final String password, final String tag , GrRequestCallback mGrRequestCallback){
+	public void startGetBinding(final Context context,final String account, final String password, final String tag , GrRequestCallback callback){
 		CommenHttpResult comm = null;
 		try {
 			comm = mLoginService.bindEmail(GrBaseInfo.gAppId, account,password, GrBaseInfo.gSessionObj.getSessionid());
@@ -392,7 +393,7 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		GrRequestSend.doGrRequestFinished(tag, comm,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 	
 	
@@ -464,17 +465,17 @@ public class GrLoginControl {
 	}
 
 	public void startGetUserInfoThread(final Context context,
-			final String account, final String os, String tag , GrRequestCallback mGrRequestCallback) {
+			final String account, final String sessionId, String tag , GrRequestCallback callback) {
 		Log.i("startGetUserInfoThread");
 		try {
 			init(context);
 			GrRequestSend.doGrRequestFinished(tag,
 					mLoginService.getUserInfo(account,
-							Util.getDeviceParams(context), GrBaseInfo.gAppId, os),
-					mGrRequestCallback, getMainLoopHandler());
+							Util.getDeviceParams(context), GrBaseInfo.gAppId, sessionId),
+					callback, getMainLoopHandler());
 		} catch (Exception e) {
 			e.printStackTrace();
-			GrRequestSend.doGrRequestFinished(tag, null, mGrRequestCallback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(tag, null, callback, getMainLoopHandler());
 		}
 
 	}
@@ -490,7 +491,7 @@ public class GrLoginControl {
 	public void startChangePassword(final Context context,
 			final String account, final String oldPassword,
 			final String newPassword, String tag ,
-			GrRequestCallback mGrRequestCallback) {
+			GrRequestCallback callback) {
 		CommenHttpResult status = null;
 		try {
 			status = mLoginService.changePassword(account, oldPassword,
@@ -501,7 +502,7 @@ public class GrLoginControl {
 		}
 
 		GrRequestSend.doGrRequestFinished(tag, status,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 
 	/**
@@ -510,7 +511,7 @@ public class GrLoginControl {
 	 * @param password
 	 */
 	public void startRegister(final Context context,
-			final String account, final String password, String tag , GrRequestCallback mGrRequestCallback) {
+			final String account, final String password, String tag , GrRequestCallback callback) {
 		RegisterModel status = null;
 		try {
 			// 先初始化一些需要的东西
@@ -538,7 +539,7 @@ public class GrLoginControl {
 			Log.i(TAG, "注册 exception:" + e.toString());
 		}
 		GrRequestSend.doGrRequestFinished(tag, status,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 
 	public RegisterModel startphoneregister(Context context, String account,
@@ -580,7 +581,7 @@ public class GrLoginControl {
 
 	}
 
-	public void getRandomAccount(Context context, String tag , GrRequestCallback mGrRequestCallback) {
+	public void getRandomAccount(Context context, String tag , GrRequestCallback callback) {
 		FastRegResult status = null;
 		try {
 			// 先初始化一些需要的东西
@@ -598,7 +599,7 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		GrRequestSend.doGrRequestFinished(tag, status,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 
 	public void uploadInfo(final Context context) {
@@ -616,21 +617,21 @@ public class GrLoginControl {
 						.ip2int(CommonFunctionUtils.getStringIPAdress(context)));
 				String androidVersion = PhoneBaseInfoHelper
 						.getSysVersion(context)[1];
-				String mAgentId = CommonFunctionUtils.getAgentId(context);
-				HashMap<String, String> basepMap = new HashMap<String, String>();
-				basepMap.put("imei", imei);
-				basepMap.put("networkType", network);
-				basepMap.put("cpuHz", cpuHz);
-				basepMap.put("cpuCores", cpuCores);
-				basepMap.put("totalMemory", totalRam);
-				basepMap.put("ipAdress", ipAdress);
-				basepMap.put("androidVersion", androidVersion);
-				basepMap.put("agent_id", mAgentId);
+				String agentId = CommonFunctionUtils.getAgentId(context);
+				HashMap<String, String> baseInfoMap = new HashMap<String, String>();
+				baseInfoMap.put("imei", imei);
+				baseInfoMap.put("networkType", network);
+				baseInfoMap.put("cpuHz", cpuHz);
+				baseInfoMap.put("cpuCores", cpuCores);
+				baseInfoMap.put("totalMemory", totalRam);
+				baseInfoMap.put("ipAdress", ipAdress);
+				baseInfoMap.put("androidVersion", androidVersion);
+				baseInfoMap.put("agent_id", agentId);
 				int uploadStatus = 0;
 				try {
 					// 先初始化
 					init(context);
-					uploadStatus = mSystemService.uploadBaseInfo(basepMap,
+					uploadStatus = mSystemService.uploadBaseInfo(baseInfoMap,
 							GrBaseInfo.gSessionObj.getSessionid());
 				} catch (Exception e) {
 					Log.d(TAG, "uploadInfo exception:" + e.toString());
@@ -653,8 +654,7 @@ public class GrLoginControl {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			String key = mSystemService.getPrivateKey(GrBaseInfo.gAppId);
-			ApplicationContext.shareContext().constructPrivateKey(key);
+			ApplicationContext.shareContext().constructPrivateKey(mSystemService.getPrivateKey(GrBaseInfo.gAppId));
 			ApplicationContext.shareContext().UDID = Util
 					.getDeviceParams(context);
 		}
@@ -670,9 +670,9 @@ public class GrLoginControl {
 	 * 获取论坛的地址
 	 * @param appId
 	 * @param tag
-	 * @param mGrRequestCallback
+	 * @param callback
 	 */
-	public void getBBSAdress(String appId, String tag ,GrRequestCallback mGrRequestCallback) {
+	public void getBBSAdress(String appId, String tag ,GrRequestCallback callback) {
 		BBSUrl status = null;
 		try {
 			status = mSystemService.getBBSUrl(appId);
@@ -682,6 +682,6 @@ public class GrLoginControl {
 			Log.d(TAG, "getBBSAdress exception:" + e.toString());
 		}
 		GrRequestSend.doGrRequestFinished(tag, status,
-				mGrRequestCallback, getMainLoopHandler());
+				callback, getMainLoopHandler());
 	}
 }

@@ -15,9 +15,9 @@ public class GrPayControl {
 	private static GrPayControl mPayControl;
 	private static GrPayDialog mPayDialog;
 
-	public static GrPayDialog getmPayDialog(Activity mActivity,SolsaVioCallBackListener.OnPayProcessListener mOnPayProcessListener, GRPayParams GPayParams) {
+	public static GrPayDialog getmPayDialog(Activity activity,SolsaVioCallBackListener.OnPayProcessListener listener, GRPayParams payParams) {
 		if(mPayDialog == null)
-			createPayDialog(mActivity,mOnPayProcessListener, GPayParams);
+			createPayDialog(activity,listener, payParams);
 		return mPayDialog;
 	}
 
@@ -28,8 +28,8 @@ public class GrPayControl {
 		return mPayControl;
 	}
 
-	public static GrPayDialog createPayDialog(Activity activity,SolsaVioCallBackListener.OnPayProcessListener mOnPayProcessListener, GRPayParams GPayParams) {
-		mPayDialog = new GrPayDialog(activity,mOnPayProcessListener,GPayParams);
+	public static GrPayDialog createPayDialog(Activity activity,SolsaVioCallBackListener.OnPayProcessListener listener, GRPayParams payParams) {
+		mPayDialog = new GrPayDialog(activity,listener,payParams);
 		android.view.WindowManager manager = activity.getWindowManager();
 		android.view.Window window = mPayDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
@@ -40,7 +40,7 @@ public class GrPayControl {
 					Util.DensityUtil.dip2px(activity, 10), 0,
 					Util.DensityUtil.dip2px(activity, 10), 0);
 			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width = (int) (screenHeight * 100 / 100);
+			lp.width = screenHeight * 100 / 100;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(lp);
 		} else {

@@ -13,6 +13,7 @@ import android.os.Message;
 
 import com.solsavio.game.sdk.utils.GRHttpUtils;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.service.GrVersionUpdateService;
@@ -41,11 +42,11 @@ public class SolsaVioVisionUpdate {
 			// 已是最新版本或取消更新
 			case -70:
 			case -68:
-				result = -202;
+				result = GRReturnCode.GR_UPDATESTATUS_CANCEL_UPDATE;
 				break;
 			// 检查更新失败
 			case -67:
-				result = -203;
+				result = GRReturnCode.GR_UPDATESTATUS_CHECK_FAILURE;
 				break;
 			// 有新版本，弹出更新提示
 			case -65:
@@ -53,18 +54,18 @@ public class SolsaVioVisionUpdate {
 				break;
 			case 1:
 			case 2:
-				result = -205;
+				result = GRReturnCode.GR_UPDATESTATUS_RECOMMEND_LOADING;
 				break;
 			// 强制更新，退出游戏
 			case 3:
-				result = -204;
+				result = GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING;
 				break;
 			}
 			if (mListener != null && result != 1)
 			{
 				mListener.sendEmptyMessage(result);
 			}
-			if(-204 == result){
+			if(GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING == result){
 				CommonFunctionUtils.exitApp(mContext);
 			}
 			
@@ -130,40 +131,36 @@ public class SolsaVioVisionUpdate {
 	}
 
 	@SuppressLint("SdCardPath")
-	public static void _91StartUpdate(String url_i, String urlName_i, String version_i,int size_i,final Context context) {
-		final String new_url = url_i;
-		final String urlName = urlName_i;
-		final String version = version_i;
-		final int size = size_i;
+	public static void startUpdate(String url, String urlName, String version,int size,final Context context) {
 		String sys_url = "";
 		if (urlName == null || urlName.trim().equals("".trim())) {
 			sys_url = "".trim();
 		}
 		
-		String _path = Environment.getExternalStorageDirectory().getPath();
-		if (_path == null || _path.equals("")) {
-			_path = "/sdcard";
+		String storagePath = Environment.getExternalStorageDirectory().getPath();
+		if (storagePath == null || storagePath.equals("")) {
+			storagePath = "/sdcard";
 		}
 
-		final String _pPath = _path + "/grcommplatform/downapp/";
-		Intent pIntent = new Intent(context, GrVersionUpdateService.class);
-		pIntent.putExtra("url", new_url);
-		pIntent.putExtra("name", urlName);
-		pIntent.putExtra("size", size);
-		pIntent.putExtra("notifyId", android.os.Process.myPid());
+		final String downloadDir = storagePath + "/grcommplatform/downapp/";
+		Intent intent = new Intent(context, GrVersionUpdateService.class);
+		intent.putExtra("url", url);
+		intent.putExtra("name", urlName);
+		intent.putExtra("size", size);
+		intent.putExtra("notifyId", android.os.Process.myPid());
 
 		if (urlName == null || urlName.trim().equals("".trim())) {
-			pIntent.putExtra("sdCardPath", _pPath);
+			intent.putExtra("sdCardPath", downloadDir);
 		}else {
 			String fileName = urlName + "_" + version+ "" + ".apk";
-			if (!isInsideFolder(_pPath, fileName)) {
+			if (!isInsideFolder(downloadDir, fileName)) {
 				Log.i(TAG, "invalid update file name: " + fileName);
 				return;
 			}
-			pIntent.putExtra("sdCardPath", _pPath + fileName);
+			intent.putExtra("sdCardPath", downloadDir + fileName);
 		}
 
-		context.startService(pIntent);
+		context.startService(intent);
 	
 	}
 
@@ -240,7 +237,7 @@ public class SolsaVioVisionUpdate {
 						game_name = game_name.replace("777", "封神");
 					}
 					
-					_91StartUpdate(newVersionInfo.getUrl(), game_name,newVersionInfo.getGame_version(), 0, context);
+					startUpdate(newVersionInfo.getUrl(), game_name,newVersionInfo.getGame_version(), 0, context);
 				}
 			});
 			builder.setNegativeButton(R.string.gr_cancel, new DialogInterface.OnClickListener() {

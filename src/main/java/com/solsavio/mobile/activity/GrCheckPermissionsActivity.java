@@ -21,9 +21,9 @@ public class GrCheckPermissionsActivity extends Activity implements GrPermission
 
 	private static final String TAG = "GrCheckPermissionsActivity";
 	/** 权限被拒绝 */
-	private static final int PERMISSIONS_DENIED = 10028;
+	public static final int PERMISSIONS_DENIED = 10028;
 	/** 权限已授予 */
-	private static final int PERMISSIONS_GRANTED = 10029;
+	public static final int PERMISSIONS_GRANTED = 10029;
 	private static final int REQUEST_PERMISSIONS = 1;
 
 	private GrPermissionDialog mPermissionDialog;

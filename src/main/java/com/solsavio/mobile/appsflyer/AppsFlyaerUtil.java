@@ -31,7 +31,7 @@ public class AppsFlyaerUtil {
 		return instance;
 	}
 
-	public void AfInit(Activity app) {
+	public void AfInit(Activity activity) {
 		
 		final AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
 
@@ -54,47 +54,47 @@ public class AppsFlyaerUtil {
 
 		// The dev key comes from the manifest meta-data entry SOLSAVIO_APP_DEVKEY. Appending "" below
 		// turns a missing entry into the text "null" instead of passing a null reference.
-		String Appsid = Util.getStringFromMateData(app, "SOLSAVIO_APP_DEVKEY");
+		String devKey = Util.getStringFromMateData(activity, "SOLSAVIO_APP_DEVKEY");
 		// Init has to come before startTracking, and before any trackEvent call made here or
 		// elsewhere in this class.
-		AppsFlyerLib.getInstance().init(Appsid + "", conversionDataListener,app);
-		AppsFlyerLib.getInstance().startTracking(app.getApplication());
+		AppsFlyerLib.getInstance().init(devKey + "", conversionDataListener,activity);
+		AppsFlyerLib.getInstance().startTracking(activity.getApplication());
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("af_param_1", "open");
-		AppsFlyerLib.getInstance().trackEvent(app, "open", eventValue);
+		AppsFlyerLib.getInstance().trackEvent(activity, "open", eventValue);
 	}
 
-	public void AftractLoginevent(Context mActivity) {
+	public void AftractLoginevent(Context context) {
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("af_param_1", "login");
-		AppsFlyerLib.getInstance().trackEvent(mActivity, AFInAppEventType.LOGIN, eventValue);
+		AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.LOGIN, eventValue);
 	}
 
-	public void AftractCustomevent(Context mActivity, String custom) {
+	public void AftractCustomevent(Context context, String custom) {
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		// Concatenating "" makes a null custom become "null" here, while the event name passed on
 		// the next line stays null.
 		eventValue.put("af_param_1", custom + "");
-		AppsFlyerLib.getInstance().trackEvent(mActivity, custom, eventValue);
+		AppsFlyerLib.getInstance().trackEvent(context, custom, eventValue);
 		Log.e("solsavio","AftractCustomevent custom = " + custom);
 	}
 	
 	/**
 	 * The revenue is sent exactly as the caller's string, and the currency is always CNY.
 	 */
-	public void AftractPurchaceevent(Context mActivity,String revenue) {
+	public void AftractPurchaceevent(Context context,String revenue) {
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put(AFInAppEventParameterName.REVENUE, revenue);
 		eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, "category_a");
 		eventValue.put(AFInAppEventParameterName.CONTENT_ID, "1234567");
 		eventValue.put(AFInAppEventParameterName.CURRENCY, "CNY");
-		AppsFlyerLib.getInstance().trackEvent(mActivity, AFInAppEventType.PURCHASE, eventValue);
+		AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.PURCHASE, eventValue);
 
 	}
 	   
-    public void  Af_register(Context con) {
+    public void  Af_register(Context context) {
     	Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("af_param_1", "event7");
-		AppsFlyerLib.getInstance().trackEvent(con, "event7", eventValue);
+		AppsFlyerLib.getInstance().trackEvent(context, "event7", eventValue);
 	}
 }

@@ -26,7 +26,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 	 * event, since onTouch uses the handler and float view without null checks.
 	 */
 	private static GrFloatViewOntouch instance;
-	private GrFloatView mFloatLayout;
+	private GrFloatView mFloatView;
 	private boolean mIsFloatSmall = false;
 	private boolean mIsPopShow = false;
 	/**
@@ -65,9 +65,9 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 		mPosition = POSITIONLEFT;
 	}
 	
-	public void setGrFloatViewOntouch(Context context ,Handler h, GrFloatView w , int sWidth, int sHeight){
-		mHander  = h;
-		mFloatLayout = w;
+	public void setGrFloatViewOntouch(Context context ,Handler handler, GrFloatView floatView , int sWidth, int sHeight){
+		mHander  = handler;
+		mFloatView = floatView;
 		this.mContext = context ;
 		
 		//获取手机的width ，height，(在横屏模式下，width > height)
@@ -120,16 +120,16 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 	 * preferences, and tags the message with the side.
 	 */
 	private Message floatViewToGo(View view, MotionEvent event, Message msg){
-		int mScreenWidth = 0;
+		int leftEdgeX = 0;
 		//获取 悬浮按钮 的位置
 		int locations[] = new int[2];
 		view.getLocationOnScreen(locations);
 		// Left half, e.g. X below 540 on a 1080 wide screen, docks at x 0.
 		if(locations[0] < (screenWidth >> 1)){//在左边
 			mPosition = POSITIONLEFT;
-			mScreenX = mScreenWidth;
+			mScreenX = leftEdgeX;
 			Log.e("mScreenY : " + mScreenY);
-			mFloatLayout.update(mScreenX, mScreenY, -1, -1);
+			mFloatView.update(mScreenX, mScreenY, -1, -1);
 			//设置位置坐标到本地
 			ImageUtils.setSharePreferences(mContext, "solsavio_float_position", mScreenX + "|" + mScreenY );
 			msg.what = POSITIONLEFT;
@@ -137,11 +137,11 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 		else{
 			mPosition = POSITIONRIGHT;//在右边
 			mScreenX = screenWidth; // x,y 只取左上角坐标
-			mFloatLayout.getContentView().measure(0, 0);
-			int mFloatHeight = mFloatLayout.getContentView().getHeight();
+			mFloatView.getContentView().measure(0, 0);
+			int mFloatHeight = mFloatView.getContentView().getHeight();
 			// 靠右显示时，左上角 x 坐标需减去悬浮窗的尺寸
 			int floatX = mScreenX - mFloatHeight;
-			mFloatLayout.update(floatX, mScreenY, -1, -1);
+			mFloatView.update(floatX, mScreenY, -1, -1);
 			//设置位置坐标到本地
 			ImageUtils.setSharePreferences(mContext, "solsavio_float_position", floatX + "|" + mScreenY );
 			msg.what = POSITIONRIGHT;
@@ -151,13 +151,13 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 	/**
 	 * 只有小悬浮按钮才响应的点击事件
 	 * @param flag 按钮展开的方向  background： false选中 true未选中
-	 * @param mWhat 消息的唯一标示
+	 * @param what 消息的唯一标示
 	 */
-	public void isFloatHint(boolean flag,int mWhat){
+	public void sendToFloatView(boolean flag, int what){
 	    if(mHander!=null){
 	        Message msg =  mHander.obtainMessage();
             msg.obj = flag;
-            msg.what = mWhat;
+            msg.what = what;
             mHander.sendMessage(msg);
 	    }
 	}
@@ -166,8 +166,8 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 	 * 如果 mIsStartTimer = true 说明移动了，就发送停止 计时的方法，
 	 * 在小机器人移动和点击 之间 切换的时候，会停止timer。
 	 */
-	public void isStartTimer(boolean flag) {
-		this.mIsStartTimer = flag;
+	public void setStartTimer(boolean startTimer) {
+		this.mIsStartTimer = startTimer;
 	}
 	
 	@Override
@@ -189,7 +189,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 	            break;
 	        }  
 	        case MotionEvent.ACTION_MOVE: {  
-				// The first move after isStartTimer(true) sends 10023 once, then clears the flag
+				// The first move after setStartTimer(true) sends 10023 once, then clears the flag
 				// so later moves do not repeat it.
 				if(mIsStartTimer){
 					Message msg = mHander.obtainMessage();
@@ -226,8 +226,8 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 				dy = (int) event.getRawY() - lastY + mScreenY;
 				//限制悬浮窗不超出屏幕边界
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					mFloatLayout.getContentView().measure(0, 0);
-					int mFloatHeight = mFloatLayout.getContentView().getHeight();
+					mFloatView.getContentView().measure(0, 0);
+					int mFloatHeight = mFloatView.getContentView().getHeight();
 					if(screenWidth > screenHeight) {//横屏模式下
 						if(dx > screenWidth - mFloatHeight)
 							dx = screenWidth - mFloatHeight;
@@ -236,7 +236,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 							dy = screenHeight - mFloatHeight;
 					}
 				}
-	            mFloatLayout.update(dx, dy, -1, -1);
+	            mFloatView.update(dx, dy, -1, -1);
 	            isNotMove = false; //第一次移动后，要提前设置
 	            break;  
 	        }  
@@ -249,11 +249,11 @@ public class GrFloatViewOntouch implements View.OnTouchListener{
 				Message msg = mHander.obtainMessage();
 				msg = floatViewToGo(v, event, msg);
                 //移动距离就不在回调点击 事件
-	            int x1 = (int)event.getRawX()-lastX;
-	            int y1 = (int)event.getRawY()-lastY;
+	            int movedX = (int)event.getRawX()-lastX;
+	            int movedY = (int)event.getRawY()-lastY;
 	            // Under 10 pixels on both axes counts as a tap: obj false and the event is not
 	            // consumed, so the click listener still fires.
-	            if(Math.abs(x1)<10&&Math.abs(y1)<10){
+	            if(Math.abs(movedX)<10&&Math.abs(movedY)<10){
 	    			msg.obj = false;
 	    			mHander.sendMessage(msg);
 	            	return false;
