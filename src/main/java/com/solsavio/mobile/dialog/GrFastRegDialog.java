@@ -95,7 +95,7 @@ public class GrFastRegDialog extends GrSmallDialog {
 				return;
 			}
 			// Logs in like the login button: account type 1, password sent as is.
-			GrAPI.CTRL_TYPE = 0x1;
+			GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
 			ImageUtils.setSharePreferences(getActivity(), "solsavio_account_type", "1");
 			dismiss();
 			GrLoginControl.clearAllDialog();

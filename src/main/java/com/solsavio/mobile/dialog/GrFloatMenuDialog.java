@@ -2,6 +2,7 @@ package com.solsavio.mobile.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,8 +54,7 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.gr_float_menu, null);
-		return view;
+		return inflater.inflate(R.layout.gr_float_menu, null);
 	}
 
 	@Override
@@ -92,13 +92,13 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 		mTitleTv.setText(R.string.gr_member_title);
 		mAccountText = GrAPI.getInstance().grGetAccount(getActivity());
 		mAccount.setText(String.format(getActivity().getString(R.string.gr_member_account),mAccountText));
-		String mAccountType = ImageUtils.getStringKeyForValue(getActivity(), "solsavio_account_type");
+		String accountType = ImageUtils.getStringKeyForValue(getActivity(), "solsavio_account_type");
 		// An empty stored account type is treated as type 1, so the password entry stays visible.
-		if(mAccountType.equals("")){
-			mAccountType = "1";
+		if(accountType.equals("")){
+			accountType = "1";
 		}
 		//账号类型为2或3时不能修改密码
-		if(mAccountType.equals("2") || mAccountType.equals("3")) {
+		if(accountType.equals("2") || accountType.equals("3")) {
 			mChangePwd.setVisibility(View.GONE);
 			mInvisible.setVisibility(View.INVISIBLE);
 		}
@@ -121,7 +121,7 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 		});
 	}
 
-	private void dialog(Activity activity,int msgType){
+	private void showTipDialog(Activity activity,int msgType){
 		// Type 0 is an information tip with no callback; any other type passes this dialog so
 		// confirm() runs when the user accepts.
 		if(msgType ==0){
@@ -137,7 +137,7 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 		}
 		if(v == mLogout) {
 			// Logout first asks for confirmation; the logout itself runs in confirm().
-			dialog(getActivity(),1);
+			showTipDialog(getActivity(),1);
 		}
 		if(v == mBindEmail) {
 			new GrBindingEmailDialog(getActivity()).show();
@@ -156,15 +156,15 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 	@Override
 	public void onGrRequestFinished(String type, Object response) {
 		if(type.equals("userinfo")){
-		    String userinfoobj = (String) response;
-		    if(userinfoobj == null){
+		    String userInfo = (String) response;
+		    if(userInfo == null){
 		    	ToastUtils.toastShow(getActivity(), R.string.gr_network_error);
 		   }
 		  // Only a body starting with "{" is parsed; a null body shows the network-error toast,
 		  // and other bodies are ignored.
-		  if(	userinfoobj !=null && userinfoobj.startsWith("{")){
+		  if(	userInfo !=null && userInfo.startsWith("{")){
 			try {
-				JSONObject object = new JSONObject(userinfoobj);
+				JSONObject object = new JSONObject(userInfo);
 				String ret = object.optString("ret");
 				// Email state changes only when ret is "1"; other values leave the item
 				// unclickable, as set in initView.
@@ -180,24 +180,24 @@ public class GrFloatMenuDialog extends GrSmallDialog implements GrTipDialog.Conf
 						mBindEmail.setClickable(true);
 						mEmailStateTv.setText(R.string.gr_email_binding_no);
 						//按天计算，每天最多提示一次
-						String millis =ImageUtils.getStringKeyForValue(getActivity(), "solsavio_not_bind_last_time_"+mAccountText);
+						String lastDay =ImageUtils.getStringKeyForValue(getActivity(), "solsavio_not_bind_last_time_"+mAccountText);
 						// Whole days since the epoch in UTC, e.g. 1,700,000,000,000 ms /
 						// 86,400,000 = day 19675.
-						String millisTime=new StringBuilder(String.valueOf(new Date().getTime()/86400000L)).toString();;
+						String today=String.valueOf(new Date().getTime()/DateUtils.DAY_IN_MILLIS);;
 						// The reminder shows at most once per account per UTC day: on the first
 						// check ever, or when the stored day is earlier than today.
-						if(!millis.equals("")){
-							// If the stored day is today or later, last is 0 or negative and
+						if(!lastDay.equals("")){
+							// If the stored day is today or later, daysSinceLast is 0 or negative and
 							// nothing shows.
-							long last=Long.valueOf(millisTime)-Long.valueOf(millis);
-							if(last>0)
+							long daysSinceLast=Long.valueOf(today)-Long.valueOf(lastDay);
+							if(daysSinceLast>0)
 							{
-								ImageUtils.setSharePreferences(getActivity(), "solsavio_not_bind_last_time_"+mAccountText,millisTime);
-								dialog(getActivity(),0);//指定tip类型
+								ImageUtils.setSharePreferences(getActivity(), "solsavio_not_bind_last_time_"+mAccountText,today);
+								showTipDialog(getActivity(),0);//指定tip类型
 							}
 						}else{
-							ImageUtils.setSharePreferences(getActivity(), "solsavio_not_bind_last_time_"+mAccountText,millisTime);
-							dialog(getActivity(),0);//指定tip类型
+							ImageUtils.setSharePreferences(getActivity(), "solsavio_not_bind_last_time_"+mAccountText,today);
+							showTipDialog(getActivity(),0);//指定tip类型
 						}
 					}
 				}

@@ -50,13 +50,13 @@ public class GrForcePermissionDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// Must be called before setContentView, or the window feature cannot be changed.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Resources r = activity.getResources();
-		String name = activity.getPackageName();
+		Resources resources = activity.getResources();
+		String packageName = activity.getPackageName();
 		// Resources are looked up by name at runtime; a missing name returns 0, and inflating that
 		// id fails.
-		int forcePermissionLayoutId = r.getIdentifier("gr_force_permission", "layout", name);
-		int cancelId = r.getIdentifier("gr_force_permission_cancel_btn", "id", name);
-		int confirmId = r.getIdentifier("gr_force_permission_confirm_btn", "id", name);
+		int forcePermissionLayoutId = resources.getIdentifier("gr_force_permission", "layout", packageName);
+		int cancelId = resources.getIdentifier("gr_force_permission_cancel_btn", "id", packageName);
+		int confirmId = resources.getIdentifier("gr_force_permission_confirm_btn", "id", packageName);
 		View view = this.getLayoutInflater().inflate(forcePermissionLayoutId, null);
 		this.setContentView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		Button cancelBtn = view.findViewById(cancelId);

@@ -112,9 +112,9 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 			userAccount = mAccountEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(userAccount)) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_username_not_null);
-			} else if (new StringBuilder(String.valueOf(userAccount)).toString().length() < 6) {
+			} else if (userAccount.length() < 6) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_username_not_less_than_six);
-			} else if (new StringBuilder(String.valueOf(userAccount)).toString().length() > 25) {
+			} else if (userAccount.length() > 25) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_username_not_more_than_twenty_five);
 			} else if (TextUtils.isEmpty(email)) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_email_not_null);
@@ -135,9 +135,9 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 			userAccount = mAccountEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(userAccount)) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_username_not_null);
-			} else if (new StringBuilder(String.valueOf(userAccount)).toString().length() < 6) {
+			} else if (userAccount.length() < 6) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_username_not_less_than_six);
-			} else if (new StringBuilder(String.valueOf(userAccount)).toString().length() > 25) {
+			} else if (userAccount.length() > 25) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_username_not_more_than_twenty_five);
 			} else if (TextUtils.isEmpty(email)) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_email_not_null);
@@ -180,9 +180,9 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 				if (type == 1) { // 获取验证码
 					// The type is sent as a string, "1" or "2", and comes back as the callback
 					// type, which onGrRequestFinished parses.
-					GrLoginControl.getInstance().startFindPasswordCode(getActivity(), account, email, new StringBuilder(String.valueOf(type)).toString(), GrForgetPwdDialog.this);
+					GrLoginControl.getInstance().startFindPasswordCode(getActivity(), account, email, String.valueOf(type), GrForgetPwdDialog.this);
 				} else {// 提交验证码
-					GrLoginControl.getInstance().startPasswordCodeCheck(getActivity(),account,email, code, new StringBuilder(String.valueOf(type)).toString(), GrForgetPwdDialog.this);
+					GrLoginControl.getInstance().startPasswordCodeCheck(getActivity(),account,email, code, String.valueOf(type), GrForgetPwdDialog.this);
 				}
 			}
 		});

@@ -35,7 +35,7 @@ public class GrKeFuDialog extends GrSmallDialog {
 	private TextView mTitle;
 	private LinearLayout mEmailFormatLayout;
 	private LinearLayout mEmailLayout;
-	private RelativeLayout mSailLayout;
+	private RelativeLayout mOnlineServiceLayout;
 	private LinearLayout mKefuLayout;
 	private TextView mEmailAddress;
 	private int type = 0;
@@ -68,7 +68,7 @@ public class GrKeFuDialog extends GrSmallDialog {
 		mCloseBtn = vi.findViewById(R.id.gr_dialog_title_bar_button_right);
 		mKefuLayout = vi.findViewById(R.id.gr_kefu_layout_dialog);
 		mEmailLayout = vi.findViewById(R.id.gr_kefu_email_layout_dialog);
-		mSailLayout = vi.findViewById(R.id.gr_kefu_said_layout_dialog);
+		mOnlineServiceLayout = vi.findViewById(R.id.gr_kefu_said_layout_dialog);
 		mEmailFormatLayout = vi.findViewById(R.id.gr_kefu_emailformat_layout_dialog);
 		mCopyBtm = vi.findViewById(R.id.gr_kefu_email_address_copy_btn);
 		mVersionText = vi.findViewById(R.id.gr_kefu_sdkversion);
@@ -82,7 +82,7 @@ public class GrKeFuDialog extends GrSmallDialog {
 		mCloseBtn.setOnClickListener(this);
 
 		mEmailLayout.setOnClickListener(this);
-		mSailLayout.setOnClickListener(this);
+		mOnlineServiceLayout.setOnClickListener(this);
 		mEmailFormatLayout.setOnClickListener(this);
 		mCopyBtm.setOnClickListener(this);
 
@@ -127,7 +127,7 @@ public class GrKeFuDialog extends GrSmallDialog {
 
 		}
 
-		if (v == mSailLayout) {
+		if (v == mOnlineServiceLayout) {
 			new GrOnlineServiceDialog(getActivity()).show();
 
 		}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrLoginControl;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.R;
 import com.solsavio.mobile.haiwai.FaceBookControl;
@@ -60,7 +61,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	private TextView mTitle; // title
 	private static List<LoginInfo> mLoginInfoList;
 	private ImageView mLoginMore; // 下拉弹出窗口图标
-	private LinearLayout mLayout; // 历史账号弹窗的锚点布局
+	private LinearLayout mAccountLayout; // 历史账号弹窗的锚点布局
 	private LoginHistoryAdapter mAdapter;
 	private ListView mListView;
 	private PopupWindow pop;
@@ -140,7 +141,7 @@ public class GrLoginDialog extends GrSmallDialog {
 		mForgetPassword = vi.findViewById(R.id.gr_login_forget_password);
 		mForgetPassword.setOnClickListener(this);
 
-		mLayout = vi.findViewById(R.id.gr_account_layout);
+		mAccountLayout = vi.findViewById(R.id.gr_account_layout);
 		// 初始化
 		mImageRemote = vi.findViewById(R.id.gr_login_remote);
 		mLoginProgress = vi.findViewById(R.id.gr_login_progress);
@@ -249,11 +250,11 @@ public class GrLoginDialog extends GrSmallDialog {
 			}
 			if (checkLoginInputText(account, password)) {
 				mLoginProgress.setVisibility(View.VISIBLE);
-				Animation op = AnimationUtils.loadAnimation(getActivity(), R.anim.gr_login_anim);
-				op.setInterpolator(new LinearInterpolator());
-				mImageRemote.startAnimation(op);
+				Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.gr_login_anim);
+				animation.setInterpolator(new LinearInterpolator());
+				mImageRemote.startAnimation(animation);
 				GrLoginControl.setmHandler(mHandler);
-				GrAPI.CTRL_TYPE = 0x1;
+				GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
 				ImageUtils.setSharePreferences(getActivity(), "solsavio_account_type", "1");
 				GrLoginControl.getInstance().startLoginThread(getActivity(), account, password,
 						isInput);
@@ -269,11 +270,9 @@ public class GrLoginDialog extends GrSmallDialog {
 			dismiss();
 			LineControl.getInstance().loginLine();
 		} else if (v == mRegisterButton) { // 注册
-			GrRegisterDialog registerDialog = new GrRegisterDialog(getActivity());
-			registerDialog.show();
+			new GrRegisterDialog(getActivity()).show();
 		} else if (v == mFastRegisterButton) { // 游客
-			GrFastRegDialog fastRegisterDialog = new GrFastRegDialog(getActivity());
-			fastRegisterDialog.show();
+			new GrFastRegDialog(getActivity()).show();
 		} else if (v == mLoginProgress) {
 			mImageRemote.clearAnimation();
 			mLoginProgress.setVisibility(View.GONE);
@@ -281,8 +280,7 @@ public class GrLoginDialog extends GrSmallDialog {
 			clickLoginMore();
 		} else if (v == mForgetPassword) {
 			Log.i(TAG, "wd_login_forget_password");
-			GrForgetPwdDialog forgetPwdDialog = new GrForgetPwdDialog(getActivity());
-			forgetPwdDialog.show();
+			new GrForgetPwdDialog(getActivity()).show();
 		} else if (v == mDeleteAccount) {
 			mAccount.setText("");
 			mPassword.setText("");
@@ -310,15 +308,15 @@ public class GrLoginDialog extends GrSmallDialog {
 			}
 			// Popup width follows the anchor layout; it is created once and afterwards only
 			// toggled until closePopWindow drops it.
-			pop = new PopupWindow(mListView, mLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-			pop.showAsDropDown(mLayout);
+			pop = new PopupWindow(mListView, mAccountLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+			pop.showAsDropDown(mAccountLayout);
 			isShow = true;
 		} else {
 			if (isShow) {
 				pop.dismiss();
 				isShow = false;
 			} else if (!isShow) {
-				pop.showAsDropDown(mLayout);
+				pop.showAsDropDown(mAccountLayout);
 				isShow = true;
 			}
 		}
@@ -479,14 +477,14 @@ public class GrLoginDialog extends GrSmallDialog {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int result = -100;
+			int result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 			switch (msg.what) {
 
 			case -99: // 网络错误
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), R.string.gr_network_error);
-				result = -3;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
 				break;
 			case -97: // 参数错误
 				mImageRemote.clearAnimation();
@@ -506,7 +504,7 @@ public class GrLoginDialog extends GrSmallDialog {
 					}
 				}
 
-				result = -4;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_SERVER_MSG;
 				break;
 			case -96: // 输入格式错误
 				mImageRemote.clearAnimation();
@@ -516,7 +514,7 @@ public class GrLoginDialog extends GrSmallDialog {
 			case -95: // 登录成功
 				dismiss();
 				mLoginProgress.setVisibility(View.GONE);
-				result = 0;
+				result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 				break;
 			}
 			isLogining = false;
@@ -530,7 +528,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	
 	private void exitLogin(){
 		if(SolsaVioCallBackListener.mOnLoginProcessListener != null){
-			SolsaVioCallBackListener.mOnLoginProcessListener.sendEmptyMessage(-1);
+			SolsaVioCallBackListener.mOnLoginProcessListener.sendEmptyMessage(GRReturnCode.GR_COM_PLATFORM_ERROR_CANCELL);
 		}
 	}
 	@Override

@@ -91,7 +91,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 
 	private GrControlAllPay mPayControl;
 
-	private String[] mWxResultParams;
+	private String[] mWxRequestParams;
 
 	private GRPayParams mParams;
 
@@ -125,20 +125,20 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		RelativeLayout layout = (RelativeLayout) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.gr_pay_frame_solsavio, null);
 		setContentView(layout, mLayoutParams);
-		mTitleText = (TextView) layout
+		mTitleText = layout
 				.findViewById(R.id.gr_solsavio_dialog_title_bar_titletext);
-		mCloseBtn = (ImageView) layout
+		mCloseBtn = layout
 				.findViewById(R.id.gr_solsavio_dialog_title_bar_button_close);
 		mCloseBtn.setOnClickListener(this);
 
-		mLayoutWeicaht = (RelativeLayout) layout
+		mLayoutWeicaht = layout
 				.findViewById(R.id.gr_pay_solsavio_layout_wechat);
 		mLayoutWeicaht.setOnClickListener(this);
-		mLayoutAlipay = (RelativeLayout) layout
+		mLayoutAlipay = layout
 				.findViewById(R.id.gr_pay_solsavio_layout_alipay);
 		mLayoutAlipay.setOnClickListener(this);
 
-		mGameMoney = (TextView) layout
+		mGameMoney = layout
 				.findViewById(R.id.gr_pay_paymoney_solsavio);
 		mGameName = layout.findViewById(R.id.gr_pay_gamename_solsavio);
 		mRoleName = layout.findViewById(R.id.gr_pay_rolename_solsavio);
@@ -146,9 +146,9 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		mPhoneText = layout.findViewById(R.id.gr_pay_solsavio_kf_phone);
 		mVersionText = layout.findViewById(R.id.gr_pay_sdkversion);
 
-		mWechatDiscountText = (TextView) layout
+		mWechatDiscountText = layout
 				.findViewById(R.id.gr_pay_solsavio_layout_wechat_discount);
-		mAlipayDiscountText = (TextView) layout
+		mAlipayDiscountText = layout
 				.findViewById(R.id.gr_pay_solsavio_layout_alipay_discount);
 
 		if (mParams != null) {
@@ -229,7 +229,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 			// 检测是否安装微信
 			if (!CommonFunctionUtils.isAppInstalled(mContext,
 					"com.tencent.mm")) {
-				dialog((Activity) mContext, mContext
+				showMessagePopup((Activity) mContext, mContext
 						.getString(R.string.gr_not_install_wx));
 				return;
 			}
@@ -241,17 +241,17 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 
 			// These values are snapshotted into an array before the pool thread starts, so that
 			// thread reads one fixed set of values.
-			mWxResultParams = new String[] { serverId, payMoney + "", userName,
+			mWxRequestParams = new String[] { serverId, payMoney + "", userName,
 					agentId, orderid };
 
 			// The network call runs off the UI thread. The result arrives through
-			// onGrRequestFinished, with "wechat" as the url key.
+			// onGrRequestFinished, with "wechat" as the tag key.
 			SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 				@Override
 				public void run() {
-					mPayControl.getWechatId(mWxResultParams[0],
-							mWxResultParams[1], mWxResultParams[2],
-							mWxResultParams[3], mWxResultParams[4], "wechat",
+					mPayControl.getWechatId(mWxRequestParams[0],
+							mWxRequestParams[1], mWxRequestParams[2],
+							mWxRequestParams[3], mWxRequestParams[4], "wechat",
 							GrPayDialog.this);
 				}
 			});
@@ -275,7 +275,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 			// 检测是否安装支付宝
 			if (!CommonFunctionUtils.isAppInstalled(mContext,
 					"com.eg.android.AlipayGphone")) {
-				dialog((Activity) mContext, mContext
+				showMessagePopup((Activity) mContext, mContext
 						.getString(R.string.gr_not_install_a));
 				return;
 			}
@@ -309,7 +309,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 	/**
 	 * Shows a centered popup with a message and an OK button over this dialog's window.
 	 */
-	private void dialog(Activity activity, final String msg) {
+	private void showMessagePopup(Activity activity, final String msg) {
 		final PopupWindow popupWindow = new PopupWindow(activity);
 		View v = activity.getLayoutInflater().inflate(
 				R.layout.gr_pay_intercept, null);
@@ -341,7 +341,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 
 		TextView tv_msg = v.findViewById(R.id.gr_pay_intercept_msg);
 		tv_msg.setText(msg);
-		Button okbtn = (Button) v
+		Button okbtn = v
 				.findViewById(R.id.gr_pay_intercept_okButtom);
 		okbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -366,14 +366,14 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 	}
 
 	/**
-	 * The url argument is the request key ("alipay" or "wechat"), not a web address. Any other key
+	 * The tag argument is the request key ("alipay" or "wechat"), not a web address. Any other key
 	 * is ignored.
 	 */
 	@Override
-	public void onGrRequestFinished(String url, Object params) {
+	public void onGrRequestFinished(String tag, Object result) {
 		CommonFunctionUtils.cancelDialog(mProgressdialog);
-		if (url.equals("alipay")) {
-			RechargeWebJavaBean object = (RechargeWebJavaBean) params;
+		if (tag.equals("alipay")) {
+			RechargeWebJavaBean object = (RechargeWebJavaBean) result;
 			// A null bean, msg or orderid, an empty pay_url, ret 1 with no pay_url, or ret 0 counts
 			// as a failed submit and closes the dialog.
 			if (object == null || object.getMsg() == null
@@ -402,11 +402,11 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 			alipayH5.putExtra("pay_url", object.getPay_url());
 			mContext.startActivity(alipayH5);
 			dismiss();
-		} else if (url.equals("wechat")) {
+		} else if (tag.equals("wechat")) {
 
 			RechargeWebJavaBean object =
 
-			(RechargeWebJavaBean) params;
+			(RechargeWebJavaBean) result;
 			if (object == null || object.getMsg() == null
 					|| object.getOrderid() == null || "".equals(object.getPay_url())
 					|| object.getRet() == 1 && object.getPay_url() == null

@@ -27,18 +27,18 @@ public class GrPermissionDialog extends Dialog implements View.OnClickListener{
 	
 	private Activity activity;
 	
-	private LinearLayout mDialog;
+	private LinearLayout mDialogLayout;
 	private TextView mTitle;
 	private ImageView mBackBtn;
 	private ImageView mCloseBtn;
 	private Button mConfirmBtn;
 	
-	private PermissionEnter confirmClose;
+	private PermissionEnter listener;
 	
-	public GrPermissionDialog(Activity inContext, PermissionEnter ee, int theme) {
-		super(inContext, theme);
-		this.activity = inContext;
-		this.confirmClose = ee;
+	public GrPermissionDialog(Activity activity, PermissionEnter listener, int theme) {
+		super(activity, theme);
+		this.activity = activity;
+		this.listener = listener;
 	}
 	
 	@Override
@@ -79,30 +79,30 @@ public class GrPermissionDialog extends Dialog implements View.OnClickListener{
 		int resConfirmId = resources.getIdentifier("gr_permission_enter_dialog", "id", packageName);
 		
 		//title字符串
-		int resTitleStr = resources.getIdentifier("gr_permission_title", "string", packageName);
+		int resTitleStrId = resources.getIdentifier("gr_permission_title", "string", packageName);
 		
-		View mDialogView = getLayoutInflater().inflate(layoutResId, null);
+		View dialogView = getLayoutInflater().inflate(layoutResId, null);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		setContentView(mDialogView, layoutParams);
+		setContentView(dialogView, layoutParams);
 		
-		mDialog = mDialogView.findViewById(resDialogBgId);
+		mDialogLayout = dialogView.findViewById(resDialogBgId);
 		
-		mTitle = mDialogView.findViewById(resTitleId);
-		mBackBtn = mDialogView.findViewById(resBackId);
-		mCloseBtn = mDialogView.findViewById(resCloseId);
-		mConfirmBtn = mDialogView.findViewById(resConfirmId);
+		mTitle = dialogView.findViewById(resTitleId);
+		mBackBtn = dialogView.findViewById(resBackId);
+		mCloseBtn = dialogView.findViewById(resCloseId);
+		mConfirmBtn = dialogView.findViewById(resConfirmId);
 		
 		// The title bar buttons are hidden, and setCancelable(false) below disables back-key
 		// cancel. The only way out is confirm().
 		mCloseBtn.setVisibility(View.GONE);
 		mBackBtn.setVisibility(View.GONE);
 		
-		mDialog.setOnClickListener(this);
+		mDialogLayout.setOnClickListener(this);
 		mConfirmBtn.setOnClickListener(this);
 		
-		mTitle.setText(resTitleStr);
+		mTitle.setText(resTitleStrId);
 		
 		setCancelable(false);
 		Util.applyDialogCompat(this);
@@ -117,8 +117,8 @@ public class GrPermissionDialog extends Dialog implements View.OnClickListener{
 	public void onClick(View v) {
 		// Tapping anywhere on the dialog background also counts as confirming. The dialog does not
 		// dismiss itself; the callback is responsible for that.
-		if(v == mDialog || v==mConfirmBtn){
-			 confirmClose.confirm();
+		if(v == mDialogLayout || v==mConfirmBtn){
+			 listener.confirm();
 		}
 	}
 	

@@ -174,9 +174,9 @@ public class GrRegisterDialog extends GrSmallDialog {
 		mAccountText = account;
 		mPasswordText = password;
 		mRegisterProgress.setVisibility(View.VISIBLE);
-		Animation op = AnimationUtils.loadAnimation(getActivity(), R.anim.gr_login_anim);
-		op.setInterpolator(new LinearInterpolator());
-		mImageRemote.startAnimation(op);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.gr_login_anim);
+		animation.setInterpolator(new LinearInterpolator());
+		mImageRemote.startAnimation(animation);
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				GrLoginControl.getInstance().startRegister(getActivity(), account, password,
@@ -200,7 +200,7 @@ public class GrRegisterDialog extends GrSmallDialog {
 			dismiss();
 			GrLoginControl.clearAllDialog();
 			// Logs in like the login button: account type 1, typed password sent as is.
-			GrAPI.CTRL_TYPE = 0x1;
+			GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
 			ImageUtils.setSharePreferences(getActivity(), "solsavio_account_type", "1");
 			GrControlCenter.getInstance().registerSuccess(getActivity(), mAccountText, mPasswordText, true);
 		} else if (result.getMsg() != null) {

@@ -25,8 +25,8 @@ public class GrBindingEmailTipDialog extends GrSmallDialog {
 	}
 
 	private TextView mGiftCodePre;
-	private TextView mGiftCode;
-	private TextView mTvCopy;
+	private TextView mTipText;
+	private TextView mConfirmBtn;
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -36,22 +36,22 @@ public class GrBindingEmailTipDialog extends GrSmallDialog {
 	@Override
 	protected void initView(View view) {
 		mGiftCodePre = view.findViewById(R.id.gr_tv_giftcode_pre);
-		mGiftCode = view.findViewById(R.id.gr_tv_giftcode);
-		mTvCopy = view.findViewById(R.id.gr_getgiftcode_copy);
+		mTipText = view.findViewById(R.id.gr_tv_giftcode);
+		mConfirmBtn = view.findViewById(R.id.gr_getgiftcode_copy);
 		mGiftCodePre.setVisibility(View.GONE);
-		mGiftCode.setGravity(Gravity.CENTER);
-		mTvCopy.setOnClickListener(this);
+		mTipText.setGravity(Gravity.CENTER);
+		mConfirmBtn.setOnClickListener(this);
 	}
 
 	@Override
 	protected void updata(View view) {
-		mGiftCode.setText(R.string.gr_bindingemail_sended_tip);
-		mTvCopy.setText(R.string.gr_show_ensure);
+		mTipText.setText(R.string.gr_bindingemail_sended_tip);
+		mConfirmBtn.setText(R.string.gr_show_ensure);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTvCopy) {
+		if (v == mConfirmBtn) {
 			confirmBack.back();
 			dismiss();
 		}

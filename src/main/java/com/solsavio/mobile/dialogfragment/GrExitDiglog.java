@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 
 import com.solsavio.mobile.base.GrDialog;
@@ -66,11 +65,9 @@ public class GrExitDiglog extends GrDialog{
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if (dm.widthPixels > dm.heightPixels) { // 横屏的情况下
-			Window window = getWindow();
-			window.setLayout((int) (dm.widthPixels * 0.5), (int) (dm.heightPixels * 0.5));
+			getWindow().setLayout((int) (dm.widthPixels * 0.5), (int) (dm.heightPixels * 0.5));
 		} else {
-			Window window = getWindow();
-			window.setLayout((int) (dm.widthPixels * 0.8), (int) (dm.heightPixels * 0.3));
+			getWindow().setLayout((int) (dm.widthPixels * 0.8), (int) (dm.heightPixels * 0.3));
 		}
 	}
 }

@@ -77,9 +77,9 @@ public class GrGetGiftCodeDialog extends GrSmallDialog {
 	@Override
 	public void onClick(View v) {
 		if (v == mTvCopy) {
-			ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			// 将文本内容放到系统剪贴板里。
-			cmb.setPrimaryClip(ClipData.newPlainText("text", code));
+			clipboard.setPrimaryClip(ClipData.newPlainText("text", code));
 			ToastUtils.toastShow(getActivity(), getActivity().getString(R.string.gr_gift_copy_suc));
 			dismiss();
 		}
