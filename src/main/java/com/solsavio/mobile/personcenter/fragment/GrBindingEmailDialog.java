@@ -59,11 +59,11 @@ public class GrBindingEmailDialog  extends GrSmallDialog implements GrBindingEma
 
 	@Override
 	protected void initView(View rootView) {
-		mBackBtn = (ImageView) rootView
+		mBackBtn = rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_left);
 		mTitle = rootView.findViewById(R.id.gr_dialog_title_bar_text);
 
-		mCloseBtn = (ImageView) rootView
+		mCloseBtn = rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_right);
 
 		mAccount = rootView.findViewById(R.id.gr_bindingphone_email);

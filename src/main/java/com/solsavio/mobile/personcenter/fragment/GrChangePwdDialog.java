@@ -58,17 +58,17 @@ public class GrChangePwdDialog extends GrSmallDialog {
 	@Override
 	protected void initView(View rootView) {
 		mTitle = rootView.findViewById(R.id.gr_dialog_title_bar_text);
-		mBackBtn = (ImageView) rootView
+		mBackBtn = rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_left);
 		
-		mCloseBtn = (ImageView) rootView
+		mCloseBtn = rootView
 				.findViewById(R.id.gr_dialog_title_bar_button_right);
 		
-		mOldPwdEdit = (EditText) rootView
+		mOldPwdEdit = rootView
 				.findViewById(R.id.gr_changepwd_old_pwd);
-		mNewPwdEdit = (EditText) rootView
+		mNewPwdEdit = rootView
 				.findViewById(R.id.gr_changepwd_new_pwd);
-		mConfirmPwdEdit = (EditText) rootView
+		mConfirmPwdEdit = rootView
 				.findViewById(R.id.gr_changepwd_confirm_pwd);
 		mConfirmBtn = rootView.findViewById(R.id.gr_changepwd_confirm_btn);
 		
@@ -100,12 +100,10 @@ public class GrChangePwdDialog extends GrSmallDialog {
 			} else if (TextUtils.isEmpty(newPwd)) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_new_pwd_not_null);
 				return;
-			} else if (new StringBuilder(newPwd).toString()
-					.length() < 6) {
+			} else if (newPwd.length() < 6) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_new_pwd_not_smaller_six);
 				return;
-			} else if (new StringBuilder(newPwd).toString()
-					.length() > 25) {
+			} else if (newPwd.length() > 25) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_old_pwd_not_bigger_twenty_five);
 				return;
 			} else if (TextUtils.isEmpty(confirmPwd)) {
@@ -114,12 +112,10 @@ public class GrChangePwdDialog extends GrSmallDialog {
 			} else if (!newPwd.equals(confirmPwd)) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_forgetpwd_pwd_not_same);
 				return;
-			} else if ((new StringBuilder(confirmPwd)
-					.toString()).length() < 6) {
+			} else if (confirmPwd.length() < 6) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_forgetpwd_confirm_pwd_not_smaller_six);
 				return;
-			} else if ((new StringBuilder(confirmPwd)
-					.toString()).length() > 25) {
+			} else if (confirmPwd.length() > 25) {
 				ToastUtils.toastShow(getActivity(), R.string.gr_confirm_pwd_not_bigger_twenty_five);
 				return;
 			} else {
@@ -135,7 +131,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 	 * send only one request.
 	 */
 	private void toChangePwd(final Context context, final String account,
-			final String password, final String newpassword) {
+			final String oldPassword, final String newpassword) {
 		if (isChanging) {
 			return;
 		}
@@ -147,7 +143,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 		 SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 	            @Override
 	            public void run() {
-	            	GrLoginControl.getInstance().startChangePassword(context, account, password, newpassword, CommenHttpResult.class.getName(), GrChangePwdDialog.this);
+	            	GrLoginControl.getInstance().startChangePassword(context, account, oldPassword, newpassword, CommenHttpResult.class.getName(), GrChangePwdDialog.this);
 	            }
 	        });
 	}

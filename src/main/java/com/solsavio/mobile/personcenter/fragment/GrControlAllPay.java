@@ -57,17 +57,17 @@ public class GrControlAllPay {
 	 * The callback always runs via the main-thread handler; when the upload throws, it receives a
 	 * null bean.
 	 */
-	public void getAlipayId(String orderID, String goodsName, String goodsNumber,
-			String orderDescribe, String requestTag, GrRequestCallback requestCallback ){
+	public void getAlipayId(String serverId, String payMoney, String userName,
+			String orderId, String requestTag, GrRequestCallback requestCallback ){
 			String appid = GrBaseInfo.gAppId;
 			String appkey = GrBaseInfo.gAppKey;
-			PayService paySDKManager = new PayService();
+			PayService payService = new PayService();
 			RechargeWebJavaBean aliRechargeWebJavaBean = null;
 			try {
-				aliRechargeWebJavaBean = paySDKManager
+				aliRechargeWebJavaBean = payService
 						.alipayUpload(
 								appid,
-								appkey,orderID,goodsName,goodsNumber,CommonFunctionUtils.getAgentId(mContext),CommonFunctionUtils.getSiteId(mContext),orderDescribe,
+								appkey,serverId,payMoney,userName,CommonFunctionUtils.getAgentId(mContext),CommonFunctionUtils.getSiteId(mContext),orderId,
 							     ImageUtils.getIntKeyForValue(mContext, "solsavio_login_platformType")+"");
 
 
@@ -80,19 +80,19 @@ public class GrControlAllPay {
 	}
 	
 	/**
-	 * Same flow as getAlipayId, but sends backRL and no agent id.
+	 * Same flow as getAlipayId, but the caller passes the agent id and the order id.
 	 */
-	public void getWechatId(String orderID, String goodsName, String goodsNumber,
-			String orderDescribe, String backRL, String requestTag, GrRequestCallback requestCallback ){
+	public void getWechatId(String serverId, String payMoney, String userName,
+			String agentId, String orderId, String requestTag, GrRequestCallback requestCallback ){
 			String appid = GrBaseInfo.gAppId;
 			String appkey = GrBaseInfo.gAppKey;
-			PayService paySDKManager = new PayService();
-			RechargeWebJavaBean aliRechargeWebJavaBean = null;
+			PayService payService = new PayService();
+			RechargeWebJavaBean rechargeWebJavaBean = null;
 			try {
-				aliRechargeWebJavaBean = paySDKManager
+				rechargeWebJavaBean = payService
 						.wechatUpload(
 								appid,
-								appkey,orderID,goodsName,goodsNumber,orderDescribe,backRL,CommonFunctionUtils.getSiteId(mContext),
+								appkey,serverId,payMoney,userName,agentId,orderId,CommonFunctionUtils.getSiteId(mContext),
 							     ImageUtils.getIntKeyForValue(mContext, "solsavio_login_platformType")+"");
 
 
@@ -100,7 +100,7 @@ public class GrControlAllPay {
 					Log.e(TAG,"getAlipayId exc:"+e.toString());
 				e.printStackTrace();
 			     }
-			GrRequestSend.doGrRequestFinished(requestTag,aliRechargeWebJavaBean, requestCallback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(requestTag,rechargeWebJavaBean, requestCallback, getMainLoopHandler());
 
 	}
 	
@@ -110,12 +110,12 @@ public class GrControlAllPay {
 	 */
 	public HeepayInfo heepayWechatUpload(String orderID, String goodsName, String goodsNumber,
 			String orderDescribe, String orderURL) {
-		HeepayInfo aliRechargeWebJavaBean = null;
+		HeepayInfo heepayInfo = null;
 		String appid = GrBaseInfo.gAppId;
 		String appkey = GrBaseInfo.gAppKey;
-		PayService paySDKManager = new PayService();
+		PayService payService = new PayService();
 		try {
-			aliRechargeWebJavaBean = paySDKManager
+			heepayInfo = payService
 					.heepayWechatUpload(
 							appid,
 							appkey,orderID,goodsName,goodsNumber,orderDescribe,CommonFunctionUtils.getCorpsId(mContext),orderURL,CommonFunctionUtils.getSiteId(mContext),
@@ -124,7 +124,7 @@ public class GrControlAllPay {
 			Log.e(TAG,"getAlipayId exc:"+e.toString());
 			e.printStackTrace();
 		}
-		return aliRechargeWebJavaBean;
+		return heepayInfo;
 	}
 
 

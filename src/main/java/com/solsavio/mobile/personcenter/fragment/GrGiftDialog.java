@@ -44,7 +44,7 @@ public class GrGiftDialog extends GrSmallDialog implements GrGiftFragmentAdapter
     private ListView lvGift;
     private TextView tvNoGift;
     private TextView tvFindHad;
-    private List<GiftFragmentJBean.GiftDatas>hadList;
+    private List<GiftFragmentJBean.GiftDatas>unclaimedList;
 
     public GrGiftDialog(Activity activity) {
         super(activity);
@@ -147,13 +147,13 @@ public class GrGiftDialog extends GrSmallDialog implements GrGiftFragmentAdapter
                 filterHadData(jbean.getData());
                 // An empty filtered list still shows the list and the "have" link, with the empty
                 // notice on top.
-                if (hadList.size()==0){
+                if (unclaimedList.size()==0){
                     tvNoGift.setVisibility(View.VISIBLE);
                 }
                 mPragressBar.setVisibility(View.GONE);
                 lvGift.setVisibility(View.VISIBLE);
                 tvFindHad.setVisibility(View.VISIBLE);
-                mAdapter.addData(hadList,getActivity());
+                mAdapter.addData(unclaimedList,getActivity());
             } else {
                 tvNoGift.setVisibility(View.VISIBLE);
                 mPragressBar.setVisibility(View.GONE);
@@ -162,17 +162,17 @@ public class GrGiftDialog extends GrSmallDialog implements GrGiftFragmentAdapter
     }
 
     /**
-     * Rebuilds hadList on every response, keeping only items whose had flag is 0; the result
+     * Rebuilds unclaimedList on every response, keeping only items whose had flag is 0; the result
      * replaces any earlier list.
      */
     private List<GiftFragmentJBean.GiftDatas> filterHadData(List<GiftFragmentJBean.GiftDatas> gdatas) {
-        hadList = new ArrayList<>();
+        unclaimedList = new ArrayList<>();
         for (GiftFragmentJBean.GiftDatas data:gdatas) {
             if (data.getHad()==0){
-                hadList.add(data);
+                unclaimedList.add(data);
             }
         }
-        return hadList;
+        return unclaimedList;
     }
 
     /**
@@ -181,11 +181,11 @@ public class GrGiftDialog extends GrSmallDialog implements GrGiftFragmentAdapter
      */
     @Override
     public void hadCopy(GiftFragmentJBean.GiftDatas data) {
-        hadList.remove(data);
+        unclaimedList.remove(data);
         // Shows the empty notice once the last unclaimed gift is removed.
-        if (hadList==null||hadList.size()==0){
+        if (unclaimedList==null||unclaimedList.size()==0){
             tvNoGift.setVisibility(View.VISIBLE);
         }
-        mAdapter.changeData(hadList);
+        mAdapter.changeData(unclaimedList);
     }
 }

@@ -25,7 +25,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
      * serve every caller.
      */
     private static GiftFragmentJBean.GiftDatas mGiftDatas;
-    private static GrGiftFragmentAdapter.HadCallback fm;
+    private static GrGiftFragmentAdapter.HadCallback hadCallback;
     private static GrGiftFragmentDetail mGrGiftFragmentDetail;
 
     /**
@@ -33,12 +33,12 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
      * only swap the data and the callback.
      */
     public static GrGiftFragmentDetail getInstance(Activity activity,
-            GiftFragmentJBean.GiftDatas data,GrGiftFragmentAdapter.HadCallback fragment) {
+            GiftFragmentJBean.GiftDatas data,GrGiftFragmentAdapter.HadCallback callback) {
         if (mGrGiftFragmentDetail == null || mGrGiftFragmentDetail.mActivity != activity) {
             mGrGiftFragmentDetail = new GrGiftFragmentDetail(activity);
         }
         mGiftDatas = data;
-        fm = fragment;
+        hadCallback = callback;
 
         return mGrGiftFragmentDetail;
     }
@@ -85,8 +85,8 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipl = ClipData.newPlainText("text", mGiftDatas.getCode());
-                clipboard.setPrimaryClip(clipl);
+                ClipData clip = ClipData.newPlainText("text", mGiftDatas.getCode());
+                clipboard.setPrimaryClip(clip);
 
                 ToastUtils.toastShow(mActivity,mActivity.getString(R.string.gr_gift_copy_suc));
             }
@@ -96,7 +96,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
             @Override
             public void onClick(View v) {
                 // A null gift tells the owning dialog to return from the detail view to the list.
-                fm.hadCopy(null);
+                hadCallback.hadCopy(null);
             }
         });
     }

@@ -99,9 +99,9 @@ public class GrMsgDialog extends GrSmallDialog {
     @Override
     protected void updata(View view) {
         // A SOLSAVIO_LOGO_SHOW metadata value of 1 hides the logo; any other value keeps it.
-        int gradePhone = Util.getIntFromMateData(getActivity(), "SOLSAVIO_LOGO_SHOW");
+        int logoShow = Util.getIntFromMateData(getActivity(), "SOLSAVIO_LOGO_SHOW");
 
-        if (gradePhone == 1) {
+        if (logoShow == 1) {
             mLogoBg.setVisibility(View.GONE);
         }
 

@@ -43,12 +43,12 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		mProgressBar = v.findViewById(R.id.gr_web_load_progress);
 		mErrorView = v.findViewById(R.id.gr_game_error_layout);
 		mCloseBtn.setOnClickListener(this);
-		WebSettings s = mWebView.getSettings();
-		s.setJavaScriptEnabled(true);
-		s.setDomStorageEnabled(true);
-		s.setUseWideViewPort(true);
-		s.setLoadWithOverviewMode(true);
-		s.setDefaultTextEncodingName("UTF-8");
+		WebSettings settings = mWebView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setDefaultTextEncodingName("UTF-8");
 		// Links open inside the dialog; a failed load swaps the page for the error layout.
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override

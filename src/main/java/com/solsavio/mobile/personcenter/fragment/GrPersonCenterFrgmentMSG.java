@@ -96,8 +96,8 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 			switch (msg.what) {
 				// message marked as read: reload the message list
 				case 10006 : {
-					AlreadyReadJBean robj = (AlreadyReadJBean) msg.obj;
-					if( robj.getRet() == 1 ){
+					AlreadyReadJBean readResult = (AlreadyReadJBean) msg.obj;
+					if( readResult.getRet() == 1 ){
 						SystemService.getInstance().getMsgData( GrBaseInfo.gAppId, 
 							 					        		Util.getDeviceParams( getContext() ), 
 																msgHandler, 
@@ -113,12 +113,12 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 				case 10015 : {
 					// The reloaded list replaces the adapter's rows. The same message is
 					// then forwarded with code 10015 to the person center handler.
-					MsgFragmentJBean obj = (MsgFragmentJBean) msg.obj;
-					mList = obj.getData();
+					MsgFragmentJBean msgData = (MsgFragmentJBean) msg.obj;
+					mList = msgData.getData();
 					mMsgFragmentAdapter.addData(mList);
 					Message personMsg = mPersonHandler.obtainMessage();
 					personMsg.what = msg.what;
-					personMsg.obj = obj;
+					personMsg.obj = msgData;
 					mPersonHandler.sendMessage( personMsg );
 				}
 				break;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,18 +55,17 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 		// The sign is the MD5 of id and version concatenated, e.g. id 12 and version 1.0.0 hash
 		// "121.0.0". It must use the same values as the query parameters.
 		String src = gameId + gameVersion;
-		String key = MD5.getMD5String(src);
+		String sign = MD5.getMD5String(src);
 		REGISTER_AGREEMENT_URL = GRSDK.getInstance().getDomains()
 				+ "/user_protocol.php?gameid=" + gameId + "&gameversion="
-				+ gameVersion + "&sign=" + key;
+				+ gameVersion + "&sign=" + sign;
 
 	}
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.gr_register_agreement, null);
-		return view;
+		return inflater.inflate(R.layout.gr_register_agreement, null);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 		mTitle = v.findViewById(R.id.gr_title_bar_title);
 		mBackBtn.setOnClickListener(this);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.requestFocus();
 		mWebView.setVerticalScrollBarEnabled(true);
 	}
@@ -102,30 +102,30 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 	 * WebView is null, the method returns after that and nothing else is set up.
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
-	public void initWebView(final View errorLayout, final WebView godViewWeb,
+	public void initWebView(final View errorLayout, final WebView webView,
 			final ProgressBar progressBar, boolean flg) {
 		errorLayout.setVisibility(View.GONE);
-		if (godViewWeb == null) {
+		if (webView == null) {
 			return;
 		}
-		godViewWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		godViewWeb.setVisibility(View.VISIBLE);
-		godViewWeb.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
-		WebSettings s = godViewWeb.getSettings();
-		s.setUseWideViewPort(true);
-		s.setLoadWithOverviewMode(true);
-		s.setDomStorageEnabled(true);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setVisibility(View.VISIBLE);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
+		WebSettings settings = webView.getSettings();
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setDomStorageEnabled(true);
 		// 设置默认的编码
-		s.setDefaultTextEncodingName("UTF-8");
-		s.setAllowContentAccess(true);
-		s.setAllowFileAccess(true);
+		settings.setDefaultTextEncodingName("UTF-8");
+		settings.setAllowContentAccess(true);
+		settings.setAllowFileAccess(true);
 		// 禁止file链接的脚本访问其他本地内容
-		s.setAllowFileAccessFromFileURLs(false);
-		s.setAllowUniversalAccessFromFileURLs(false);
-		s.setJavaScriptEnabled(true);
-		s.setSupportZoom(true);
+		settings.setAllowFileAccessFromFileURLs(false);
+		settings.setAllowUniversalAccessFromFileURLs(false);
+		settings.setJavaScriptEnabled(true);
+		settings.setSupportZoom(true);
 	
-		godViewWeb.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return super.shouldOverrideUrlLoading(view, url);
@@ -139,8 +139,8 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 				// description. A later successful load does not undo this until initWebView runs
 				// again.
 				errorLayout.setVisibility(View.VISIBLE);
-				godViewWeb.setVisibility(View.GONE);
-				TextView textView = (TextView) errorLayout
+				webView.setVisibility(View.GONE);
+				TextView textView = errorLayout
 						.findViewById(R.id.gr_error_desc);
 				textView.setText(description);
 				super.onReceivedError(view, errorCode, description, failingUrl);
@@ -189,12 +189,11 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog {
 								handler.cancel();
 							}
 						});
-				final AlertDialog dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 			}
 		});
-		godViewWeb.getSettings().setJavaScriptEnabled(true);
-		godViewWeb.setWebChromeClient(new WebChromeClient() {
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onCloseWindow(WebView window) {
 				super.onCloseWindow(window);

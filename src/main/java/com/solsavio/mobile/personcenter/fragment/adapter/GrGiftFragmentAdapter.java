@@ -24,17 +24,17 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 	private int mGiftType = 0;
 	private HadCallback hadCallback;
 	private Activity mActivity;
-	public GrGiftFragmentAdapter(int type, HadCallback cb) {
+	public GrGiftFragmentAdapter(int type, HadCallback callback) {
 		mGiftType = type;
-		hadCallback = cb;
+		hadCallback = callback;
 	}
 
 	/**
 	 * Appends to the current rows. The activity passed here is used by getView for strings and
 	 * dialogs, so this must be called before the list is drawn.
 	 */
-	public void addData(List<GiftDatas> lists,Activity ac) {
-		mActivity = ac;
+	public void addData(List<GiftDatas> lists,Activity activity) {
+		mActivity = activity;
 		for (GiftDatas gift : lists) {
 			mList.add(gift);
 		}
@@ -74,9 +74,9 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 					R.layout.gr_listview_fragment_personcenter_gift, parent,
 					false);
 			holder.giftName = v.findViewById(R.id.gr_tv_gift_name);
-			holder.giftSurplus = (TextView) v
+			holder.giftSurplus = v
 					.findViewById(R.id.gr_tv_gift_surplus);
-			holder.giftDeadline = (TextView) v
+			holder.giftDeadline = v
 					.findViewById(R.id.gr_tv_gift_deadline);
 			holder.getGift = v.findViewById(R.id.gr_btn_getgift);
 			v.setTag(holder);
@@ -112,9 +112,8 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 				if( mGiftType == 1 ){
 					hadCallback.hadCopy( mList.get( position ) );
 				} else {
-					GrGetGiftCodeDialog d = new GrGetGiftCodeDialog(mActivity,
-							mList.get(position), hadCallback);
-					d.show();
+					new GrGetGiftCodeDialog(mActivity,
+							mList.get(position), hadCallback).show();
 				}
 			}
 		});

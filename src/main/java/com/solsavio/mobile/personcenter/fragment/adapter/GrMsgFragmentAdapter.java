@@ -60,7 +60,7 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 											.inflate( R.layout.gr_listview_fragment_personcenter_msg, parent, false );
 			
 			holder.imageNotice = v.findViewById( R.id.gr_msg_img );
-			holder.from = v.findViewById( R.id.gr_tv_msg_title );
+			holder.title = v.findViewById( R.id.gr_tv_msg_title );
 			holder.date = v.findViewById( R.id.gr_tv_msg_date );
 			holder.content = v.findViewById( R.id.gr_tv_msg_content );
 			holder.imgGotoMsg = v.findViewById( R.id.gr_msg_gotomsg );
@@ -71,7 +71,7 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 		}
 		holder = (ViewHolder) v.getTag();
 		Datas msg = mList.get( position );
-		holder.from.setText( msg.getTitle() );
+		holder.title.setText( msg.getTitle() );
 		holder.date.setText( msg.getCreate_time() );
 		holder.content.setText( msg.getAuthor() );
 		// Read state 0 shows unread icons in orange; 1 shows read icons in grey. For any other
@@ -79,13 +79,13 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 		if( msg.getRead() == 0 ){
 			mNoticeInputStream = parent.getContext().getResources().openRawResource( R.drawable.gr_msg_notice );
 			mGotoInputStream = parent.getContext().getResources().openRawResource( R.drawable.gr_gotomsg );
-			holder.from.setTextColor( 0xFFFF9A17 );
+			holder.title.setTextColor( 0xFFFF9A17 );
 			holder.date.setTextColor( 0xFFFF9A17 );
 			holder.content.setTextColor( 0xFFFF9A17 );
 		} else if( msg.getRead() == 1 ){
 			mNoticeInputStream = parent.getContext().getResources().openRawResource( R.drawable.gr_msg_notice_already );
 			mGotoInputStream = parent.getContext().getResources().openRawResource( R.drawable.gr_already_gotomsg );
-			holder.from.setTextColor( 0xFF363636 );
+			holder.title.setTextColor( 0xFF363636 );
 			holder.date.setTextColor( 0xFF616161 );
 			holder.content.setTextColor( 0xFF616161 );
 		}
@@ -100,7 +100,7 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 
 	class ViewHolder{
 		ImageView imageNotice;
-		TextView from;
+		TextView title;
 		TextView date;
 		TextView content;
 		ImageView imgGotoMsg;
