@@ -54,7 +54,7 @@ public class HttpUtility {
 			result.state = code;
 			result.result = in == null ? null : readAll(in, cs);
 		} catch (SocketTimeoutException e) {
-			result.state = 408;
+			result.state = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
 		} catch (Exception e) {
 			result.state = STATE_FAILED;
 		} finally {

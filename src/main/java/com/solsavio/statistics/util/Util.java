@@ -80,7 +80,7 @@ public class Util {
 	}
 
 	public static boolean checkInputMethodVisible(Activity activity, EditText editText) {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowInsets insets = editText.getRootWindowInsets();
 			return insets != null && insets.isVisible(WindowInsets.Type.ime());
 		}

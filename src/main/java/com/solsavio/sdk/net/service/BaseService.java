@@ -11,6 +11,7 @@ import com.solsavio.sdk.net.utilss.RuntimeContext;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 import javax.crypto.Cipher;
@@ -30,8 +31,8 @@ public class BaseService extends HttpUtility{
 	protected static final String KF_ADDRESS_URL = GRSDK.getInstance().getDomain() + "/api/kf.php";//获取客服信息接口
 	
 	protected void transformsException(HttpCallResult result) throws Exception{
-		if(result.state != 200){
-			if(result.state == 408){
+		if(result.state != HttpURLConnection.HTTP_OK){
+			if(result.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT){
 				throw new TimeoutException();
 			}else {
 				throw new NetworkException("服务器异常:"+result.state+"|result:"+result.result);
@@ -41,7 +42,7 @@ public class BaseService extends HttpUtility{
 	
 	/**
 	 * A value the player typed, URL-encoded so that '&', '=' or '+' in it stay in this field; null
-	 * is sent as "null", as before.
+	 * is sent as "null".
 	 */
 	protected static String urlEncode(String value) {
 		try {
@@ -62,7 +63,7 @@ public class BaseService extends HttpUtility{
             throw new IllegalArgumentException("UDID不能为空");
         }
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, ApplicationContext.shareContext().privateKey);
+        cipher.init(Cipher.ENCRYPT_MODE, ApplicationContext.shareContext().privateKey);
         byte encryptedBytes[] = cipher.doFinal(ApplicationContext.shareContext().UDID.getBytes());
         RuntimeContext.writeDebugMsg("SolsavioSDK", new String(encryptedBytes));
         String result = Base64.encode(encryptedBytes);

@@ -38,7 +38,7 @@ public class LoginService extends BaseService{
         return mMainLoopHandler;
     }
 	
-	public LoginReturn login(String userName, String pwd, EncryptType pwdType, String appId, String advertisementID, String channel_id, String gameVersion) throws Exception{
+	public LoginReturn login(String userName, String pwd, EncryptType pwdType, String appId, String agentId, String siteId, String gameVersion) throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
@@ -49,20 +49,20 @@ public class LoginService extends BaseService{
 			type = 1;
 		}
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=login&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&uuid="+encryptUDID() +"&type=" + type + "&appid=" + appId + "&agentid=" + advertisementID + "&siteid=" + channel_id + "&version=" + gameVersion;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=login&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&uuid="+encryptUDID() +"&type=" + type + "&appid=" + appId + "&agentid=" + agentId + "&siteid=" + siteId + "&version=" + gameVersion;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
 	}
 	
-	public RegisterModel register(String userName, String pwd, HashMap<String, String> locationMap, String gameVersion , String advertisementID, String channel_id) throws Exception{
+	public RegisterModel register(String userName, String pwd, HashMap<String, String> params, String gameVersion , String agentId, String siteId) throws Exception{
 		long timeStamp = System.currentTimeMillis();
-		String sign = MD5.getMD5String(String.format(KEY, locationMap.get("appid"))+timeStamp);
+		String sign = MD5.getMD5String(String.format(KEY, params.get("appid"))+timeStamp);
 
-		String parameter = "sign="+sign + "&time=" + timeStamp + "&do=reg&uname=" + urlEncode(userName) + "&pwd=" + urlEncode(pwd) + "&agent_id=" + locationMap.get("agent_id")
-				+ "&placeid=" + locationMap.get("placeid") + "&cplaceid=" + locationMap.get("cplaceid") + "&adid=" + locationMap.get("adid")
-				         + "&appid="+locationMap.get("appid") +"&server_id="+locationMap.get("server_id") + "&uuid=" + encryptUDID() + "&reg_type=1&game_version=" + gameVersion + "&agentid=" + advertisementID +
-								 "&siteid="+channel_id;
+		String parameter = "sign="+sign + "&time=" + timeStamp + "&do=reg&uname=" + urlEncode(userName) + "&pwd=" + urlEncode(pwd) + "&agent_id=" + params.get("agent_id")
+				+ "&placeid=" + params.get("placeid") + "&cplaceid=" + params.get("cplaceid") + "&adid=" + params.get("adid")
+				         + "&appid="+params.get("appid") +"&server_id="+params.get("server_id") + "&uuid=" + encryptUDID() + "&reg_type=1&game_version=" + gameVersion + "&agentid=" + agentId +
+								 "&siteid="+siteId;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RegisterModel.class), result.result);
@@ -90,7 +90,7 @@ public class LoginService extends BaseService{
 		return rstValue;
 	}
 	
-	public void getHistoryAccount(String appId, HashMap<String, String> locationMap,String deviceId, String requestId, final GrRequestCallback callback) throws Exception{
+	public void getHistoryAccount(String appId, HashMap<String, String> params,String platformType, String requestTag, final GrRequestCallback callback) throws Exception{
 		if(StringHelper.isBlank(ApplicationContext.shareContext().UDID)){
 			throw new IllegalArgumentException("設備id不能為空");
 		}
@@ -98,16 +98,16 @@ public class LoginService extends BaseService{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 			
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getuuid&os=android&uuid="+encryptUDID()+"&appid="+appId +"&mtype="+deviceId;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getuuid&os=android&uuid="+encryptUDID()+"&appid="+appId +"&mtype="+platformType;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		HistoryLoginResult history = null;
 		// very short responses carry no account history
 		if(result.result != null && result.result.length() >= 10){
 			history = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(HistoryLoginResult.class), result.result);
-			GrRequestSend.doGrRequestFinished(requestId, history.getData(), callback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(requestTag, history.getData(), callback, getMainLoopHandler());
 		}else{
-			GrRequestSend.doGrRequestFinished(requestId, null, callback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(requestTag, null, callback, getMainLoopHandler());
 		}
 	}
 	
@@ -143,31 +143,31 @@ public class LoginService extends BaseService{
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 	}
 	
-	public CommenHttpResult findPassword(String userName, String newPwd,String appId, String uuid) throws Exception{
+	public CommenHttpResult findPassword(String userName, String newPwd,String appId, String sessionId) throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password_by_email&uname="+urlEncode(userName)+"&newpwd="+urlEncode(newPwd) +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password_by_email&uname="+urlEncode(userName)+"&newpwd="+urlEncode(newPwd) +"&appid="+appId +"&os=android"+ "&phpsessid="+sessionId;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 	}
 	
-	public CommenHttpResult findPasswordCode(String username, String email,String appId, String senss_id)throws Exception{
+	public CommenHttpResult findPasswordCode(String username, String email,String appId, String deviceId)throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_email_code&uname="+urlEncode(username)+"&email="+urlEncode(email) +"&appid="+appId +"&os=android&uuid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=send_email_code&uname="+urlEncode(username)+"&email="+urlEncode(email) +"&appid="+appId +"&os=android&uuid="+deviceId;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 	}
 	
-	public int findPasswordCodeCheck(String username, String validation,String appId, String senss_id)throws Exception{
+	public int findPasswordCodeCheck(String username, String validation,String appId, String sessionId)throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_mobile_check&uname="+urlEncode(username)+"&code="+urlEncode(validation) +"&appid="+appId +"&os=android"+ "&phpsessid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_mobile_check&uname="+urlEncode(username)+"&code="+urlEncode(validation) +"&appid="+appId +"&os=android"+ "&phpsessid="+sessionId;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult finpwd = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -175,11 +175,11 @@ public class LoginService extends BaseService{
 		else return finpwd.getError();
 	}
 	
-	public CommenHttpResult findPasswordCodeCheck(String username, String email, String vericode,String appId, String uuid)throws Exception{
+	public CommenHttpResult findPasswordCodeCheck(String username, String email, String vericode,String appId, String sessionId)throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_email_check&uname="+urlEncode(username)+"&code="+urlEncode(vericode) +"&appid="+appId +"&os=android"+ "&phpsessid="+uuid+"&email="+urlEncode(email);
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=getpwd_email_check&uname="+urlEncode(username)+"&code="+urlEncode(vericode) +"&appid="+appId +"&os=android"+ "&phpsessid="+sessionId+"&email="+urlEncode(email);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -195,21 +195,21 @@ public class LoginService extends BaseService{
 		return (JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result)).getRet();
 	}
 	
-	public CommenHttpResult changePassword(String userName, String pwd, String newPwd, String appId, String senss_id) throws Exception{
+	public CommenHttpResult changePassword(String userName, String pwd, String newPwd, String appId, String sessionId) throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password&os=android&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&newpwd="+urlEncode(newPwd) + "&appid="+appId + "&phpsessid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=password&os=android&uname="+urlEncode(userName)+"&pwd="+urlEncode(pwd)+"&newpwd="+urlEncode(newPwd) + "&appid="+appId + "&phpsessid="+sessionId;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 	}
 
-	public String getUserInfo(String username,String uuid, String appId, String senss_id) throws Exception{
+	public String getUserInfo(String username,String uuid, String appId, String sessionId) throws Exception{
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appId)+timeStamp);
 		Log.i("getUserInfo username = "+username);
-		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_userinfo&os=android&uname="+urlEncode(username)+"&uuid="+uuid+ "&appid="+appId  + "&phpsessid="+senss_id;
+		String parameter = "sign="+sign+"&time="+timeStamp+"&do=get_userinfo&os=android&uname="+urlEncode(username)+"&uuid="+uuid+ "&appid="+appId  + "&phpsessid="+sessionId;
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
        transformsException(result);
         return result.result;

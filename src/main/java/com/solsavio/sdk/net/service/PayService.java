@@ -47,9 +47,9 @@ public class PayService extends BaseService {
 		final String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
 
 		long uiTime = System.currentTimeMillis();
-		String md5LastStr = MD5.getMD5String(sKey + uiTime);
+		String sign = MD5.getMD5String(sKey + uiTime);
 
-		sbDatas.append("sign=" + md5LastStr + "&time=" + uiTime
+		sbDatas.append("sign=" + sign + "&time=" + uiTime
 				+ "&do=getorderid" + "&" + param1);
 
 		String requestData = sbDatas.toString();
@@ -66,12 +66,12 @@ public class PayService extends BaseService {
 			String placeid) throws Exception {
 		String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
 		long iTime = System.currentTimeMillis();
-		String sMd5LastStr = MD5.getMD5String(String.format(sKey, appId)
+		String sign = MD5.getMD5String(String.format(sKey, appId)
 				+ iTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=shenzhoufu&os=android&appid=%s&corpsid=%s&ext=%s&placeid=%s&time=%s&",
-				sMd5LastStr, appId, corpsid, ext, placeid, iTime));
+				sign, appId, corpsid, ext, placeid, iTime));
 
 		sbDatas.append(param1);
 
@@ -81,23 +81,21 @@ public class PayService extends BaseService {
 				"utf8", requestData, HttpMethod.POST);
 		this.transformsException(result);
 
-		ShenzhoufuResult ret = (ShenzhoufuResult) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(ShenzhoufuResult.class),
 				result.result);
-
-		return ret;
 	}
 
 	public int payByJCard(String appId, String uiTime, String md5LastStr,
 			String param1, String corpsid, String ext, String placeid)
 			throws Exception {
-		String sMd5LastStr = MD5.getMD5String(MD5.getMD5String(appId + uiTime
+		String sign = MD5.getMD5String(MD5.getMD5String(appId + uiTime
 				+ "JCard" + md5LastStr)
 				+ uiTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=JCard&payversion=2&os=android&appid=%s&corpsid=%s&ext=%s&placeid=%s&time=%s&",
-				sMd5LastStr, appId, corpsid, ext, placeid, uiTime));
+				sign, appId, corpsid, ext, placeid, uiTime));
 
 		sbDatas.append(param1);
 
@@ -107,41 +105,39 @@ public class PayService extends BaseService {
 				"utf8", requestData, HttpMethod.POST);
 		this.transformsException(result);
 
-		int ret = Integer.parseInt(result.result);
-
-		return ret;
+		return Integer.parseInt(result.result);
 	}
 
 	/**
 	 * 支付宝支付
 	 * 
 	 * @param appId
-	 * @param gameId
-	 * @param md5LastStr
+	 * @param appKey
+	 * @param serverId
 	 * @param payMoney
 	 * @param loginName
-	 * @param param1
+	 * @param agentId
 	 * @param placeid
-	 * @param ext
-	 * @param goodsid
+	 * @param orderId
+	 * @param platformType
 	 * @return
 	 * @throws Exception
 	 */
-	public RechargeWebJavaBean alipayUpload(String appId, String gameId,
-			String md5LastStr, String payMoney, String loginName,
-			String param1, String placeid, String ext, String goodsid)
+	public RechargeWebJavaBean alipayUpload(String appId, String appKey,
+			String serverId, String payMoney, String loginName,
+			String agentId, String placeid, String orderId, String platformType)
 			throws Exception {
 
 		long uiTime = System.currentTimeMillis();
 		String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
-		String sMd5LastStr = MD5.getMD5String(String.format(sKey, appId)
+		String sign = MD5.getMD5String(String.format(sKey, appId)
 				+ uiTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=sdk_heepay_alipay&appid=%s&serverid=%s&os=android&"
 						+ "paymoney=%s&channelid=%s&username=%s&agentid=%s&placeid=%s&time=%s&orderid=%s&login_flag=1",
-				sMd5LastStr, appId, md5LastStr, payMoney, goodsid, loginName,
-				param1, placeid, uiTime, ext));
+				sign, appId, serverId, payMoney, platformType, loginName,
+				agentId, placeid, uiTime, orderId));
 
 		String requestData = sbDatas.toString();
 		Log.i("paysdk", "alipayUpload---parameter : " + requestData);
@@ -149,31 +145,29 @@ public class PayService extends BaseService {
 				"utf8", requestData, HttpMethod.POST);
 		Log.i("paysdk", "alipayUpload--result.result : " + result.result);
 		this.transformsException(result);
-		Log.i("pay", "没解析之前" + (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(
+		Log.i("pay", "没解析之前" + JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RechargeWebJavaBean.class),
 				result.result));
-		RechargeWebJavaBean ret = (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RechargeWebJavaBean.class),
 				result.result);
-
-		return ret;
 	}
 
-	public RechargeWebJavaBean UpmpUpload(String appId, String gameId,
-			String md5LastStr, String payMoney, String loginName,
-			String param1, String placeid, String ext, String goodsid)
+	public RechargeWebJavaBean UpmpUpload(String appId, String appKey,
+			String serverId, String payMoney, String loginName,
+			String agentId, String placeid, String orderId, String platformType)
 			throws Exception {
 
 		long uiTime = System.currentTimeMillis();
 		String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
-		String sMd5LastStr = MD5.getMD5String(String.format(sKey, appId)
+		String sign = MD5.getMD5String(String.format(sKey, appId)
 				+ uiTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=heepay_upmp&appid=%s&serverid=%s&os=android&"
 						+ "paymoney=%s&channelid=%s&username=%s&agentid=%s&placeid=%s&time=%s&orderid=%s",
-				sMd5LastStr, appId, md5LastStr, payMoney, goodsid, loginName,
-				param1, placeid, uiTime, ext));
+				sign, appId, serverId, payMoney, platformType, loginName,
+				agentId, placeid, uiTime, orderId));
 
 		String requestData = sbDatas.toString();
 		Log.i("paysdk", "UpmpUpload--parameter : " + requestData);
@@ -182,11 +176,9 @@ public class PayService extends BaseService {
 		Log.i("paysdk", "UpmpUpload--result.result : " + result.result);
 		this.transformsException(result);
 
-		RechargeWebJavaBean ret = (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RechargeWebJavaBean.class),
 				result.result);
-
-		return ret;
 	}
 
 	/*
@@ -216,47 +208,45 @@ public class PayService extends BaseService {
 	 * 微信手机支付
 	 * 
 	 * @param appId
-	 * @param gameId
-	 * @param md5LastStr
+	 * @param appKey
+	 * @param serverId
 	 * @param payMoney
 	 * @param loginName
-	 * @param param1
+	 * @param agentId
 	 * @param placeid
-	 * @param ext
-	 * @param goodsid
+	 * @param orderId
+	 * @param platformType
 	 * @return
 	 * @throws Exception
 	 */
-	public RechargeWebJavaBean wechatUpload(String appId, String gameId,
-			String md5LastStr, String payMoney, String loginName,
-			String param1, String ext, String placeid, String goodsid)
+	public RechargeWebJavaBean wechatUpload(String appId, String appKey,
+			String serverId, String payMoney, String loginName,
+			String agentId, String orderId, String placeid, String platformType)
 			throws Exception {
 
 		long uiTime = System.currentTimeMillis();
 		String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
-		String sMd5LastStr = MD5.getMD5String(String.format(sKey, appId)
+		String sign = MD5.getMD5String(String.format(sKey, appId)
 				+ uiTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=wap_xw&appid=%s&serverid=%s&os=android&"
 						+ "paymoney=%s&channelid=%s&username=%s&agentid=%s&"
 						+ "orderid=%s&placeid=%s&time=%s&login_flag=1" + "",
-				sMd5LastStr, appId, md5LastStr, payMoney, goodsid, loginName,
-				param1, ext, placeid, uiTime));
+				sign, appId, serverId, payMoney, platformType, loginName,
+				agentId, orderId, placeid, uiTime));
 
 		String requestData = sbDatas.toString();
 		Log.i("paysdk", "parameter : " + requestData);
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_PAY_URL,
 				"utf8", requestData, HttpMethod.POST);
 		this.transformsException(result);
-		Log.i("pay", "没解析之前" + (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(
+		Log.i("pay", "没解析之前" + JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RechargeWebJavaBean.class),
 				result.result));
-		RechargeWebJavaBean ret = (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RechargeWebJavaBean.class),
 				result.result);
-
-		return ret;
 	}
 
 	/**
@@ -298,61 +288,59 @@ public class PayService extends BaseService {
 	 * 微信手机支付
 	 * 
 	 * @param appId
-	 * @param gameId
-	 * @param md5LastStr
+	 * @param appKey
+	 * @param serverId
 	 * @param payMoney
 	 * @param loginName
-	 * @param param1
+	 * @param agentId
 	 * @param corpsid
 	 * @param ext
 	 * @param placeid
-	 * @param goodsid
+	 * @param platformType
 	 * @return
 	 * @throws Exception
 	 */
-	public HeepayInfo heepayWechatUpload(String appId, String gameId,
-			String md5LastStr, String payMoney, String loginName,
-			String param1, String corpsid, String ext, String placeid,
-			String goodsid)
+	public HeepayInfo heepayWechatUpload(String appId, String appKey,
+			String serverId, String payMoney, String loginName,
+			String agentId, String corpsid, String ext, String placeid,
+			String platformType)
 			throws Exception {
 
 		long uiTime = System.currentTimeMillis();
 		String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
-		String sMd5LastStr = MD5.getMD5String(String.format(sKey, appId)
+		String sign = MD5.getMD5String(String.format(sKey, appId)
 				+ uiTime);
 
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=sdk_heepay_wx&appid=%s&serverid=%s&os=android&"
 						+ "paymoney=%s&channelid=%s&username=%s&agentid=%s&"
 						+ "corpsid=%s&ext=%s&placeid=%s&time=%s" + "",
-				sMd5LastStr, appId, md5LastStr, payMoney, goodsid, loginName,
-				param1, corpsid, ext, placeid, uiTime));
+				sign, appId, serverId, payMoney, platformType, loginName,
+				agentId, corpsid, ext, placeid, uiTime));
 
 		String requestData = sbDatas.toString();
 		Log.i("paysdk", "parameter : " + requestData);
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_PAY_URL,
 				"utf8", requestData, HttpMethod.POST);
 		this.transformsException(result);
-		Log.i("pay", "没解析之前" + (HeepayInfo) JsonUtility.createStrongObjectFromJSON(
+		Log.i("pay", "没解析之前" + JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(HeepayInfo.class), result.result));
-		HeepayInfo ret = (HeepayInfo) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(HeepayInfo.class), result.result);
-
-		return ret;
 	}
 
-	public void getLoginPlatformFlag(String appid, String secret,
+	public void getLoginPlatformFlag(String appid, String platformType,
 			String agent_id, String siteid, String channelKey,
-			String gameVersion, String str,  
-			GrRequestCallback cback) {
+			String gameVersion, String requestTag,  
+			GrRequestCallback callback) {
 		long uiTime = System.currentTimeMillis();
 		long iTime = uiTime / 1000;
-		String md5Value = appid + iTime + secret;
+		String md5Value = appid + iTime + platformType;
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=login&appid=%s&platform=%s&time=%s&"
 						+ "agent_id=%s&site_id=%s&channelkey=%s&"
 						+ "gameVersion=%s",MD5.getMD5String(md5Value),
-				appid, secret, iTime, agent_id, siteid, channelKey,
+				appid, platformType, iTime, agent_id, siteid, channelKey,
 				gameVersion));
 
 		String requestData = sbDatas.toString();
@@ -360,47 +348,47 @@ public class PayService extends BaseService {
 		Log.i("paysdk", "parameter : " + requestData);
 		HttpCallResult result = this.callHttpRequestAndResponse(
 				BASE_PLATFORMSTATE, "utf8", requestData, HttpMethod.POST);
-		GrRequestSend.doGrRequestFinished(str, result.result, cback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(requestTag, result.result, callback, getMainLoopHandler());
 	}
 
-	public void getChargePlatformFlag(String appid, String secret,
+	public void getChargePlatformFlag(String appid, String platformType,
 			String login_user, String agent_id, String siteid,
 			String channelKey, String gameVersion, String login_flag,
-			String str,GrRequestCallback cback) {
+			String requestTag,GrRequestCallback callback) {
 		long uiTime = System.currentTimeMillis();
 		long iTime = uiTime / 1000;
-		String md5Value = appid + iTime + secret;
+		String md5Value = appid + iTime + platformType;
 		StringBuilder sbDatas = new StringBuilder(String.format(
 				"sign=%s&do=pay&appid=%s&platform=%s&time=%s&"
 						+ "uname=%s&agent_id=%s&site_id=%s&channelkey=%s&"
 						+ "gameVersion=%s&login_flag=%s",MD5.getMD5String(md5Value),
-				appid, secret, iTime, login_user, agent_id, siteid,
+				appid, platformType, iTime, login_user, agent_id, siteid,
 				channelKey, gameVersion, login_flag));
 
 		String requestData = sbDatas.toString();
 		HttpCallResult httpRet = this.callHttpRequestAndResponse(
 				BASE_PLATFORMSTATE, "utf8", requestData, HttpMethod.POST);
-		GrRequestSend.doGrRequestFinished(str, httpRet.result, cback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(requestTag, httpRet.result, callback, getMainLoopHandler());
 	}
 	
-	public void getChargeH5Platform(String appid, String secret, String login_user,
+	public void getChargeH5Platform(String appid, String platformType, String login_user,
 								 String agent_id, String siteid,
-								 String channelKey, String gameVersion, String str, GrRequestCallback callback) {
+								 String channelKey, String gameVersion, String requestTag, GrRequestCallback callback) {
 		long uiTime = System.currentTimeMillis();
 		long iTime = uiTime / 1000;
-		String md5Value = appid + iTime + secret;
+		String md5Value = appid + iTime + platformType;
 		StringBuilder sbDatas = new StringBuilder(String.format(
 						"sign=%s&do=payType&appid=%s&platform=%s&time=%s&"
 								+ "uname=%s&agent_id=%s&site_id=%s&channelkey=%s&"
 								+ "gameVersion=%s&pay_type=h5",MD5.getMD5String(md5Value),
-						appid, secret, iTime, login_user, agent_id, siteid,
+						appid, platformType, iTime, login_user, agent_id, siteid,
 						channelKey, gameVersion));
 
 		String requestData = sbDatas.toString();
 		HttpCallResult httpRet = this.callHttpRequestAndResponse(
 				BASE_PLATFORMSTATE, "utf8", requestData, HttpMethod.POST);
 		System.out.println("getChargePlatformFlag: " + httpRet.result);
-		GrRequestSend.doGrRequestFinished(str, httpRet.result, callback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(requestTag, httpRet.result, callback, getMainLoopHandler());
 	}
 	
 	// 获取现在的支付方式是否为威富通微信支付
@@ -409,10 +397,10 @@ public class PayService extends BaseService {
 		final String sKey = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
 
 		long uiTime = System.currentTimeMillis();
-		String md5LastStr = MD5.getMD5String(String.format(sKey, appId)
+		String sign = MD5.getMD5String(String.format(sKey, appId)
 				+ uiTime);
 
-		sbDatas.append("sign=" + md5LastStr + "&do=wft_wx");
+		sbDatas.append("sign=" + sign + "&do=wft_wx");
 
 		String requestData = sbDatas.toString();
 
@@ -422,7 +410,7 @@ public class PayService extends BaseService {
 	}
 	//获取订单号获取
 	public void getThirdOrderId(String gameid,String gameKey, String channelId,String extension,
-			String version, String str,GrRequestCallback cback) {
+			String version, String requestTag,GrRequestCallback callback) {
 		Log.i("paysdk", "---getThirdOrderId--- : ");
 		try {
 			StringBuilder sbDatas = new StringBuilder();
@@ -437,10 +425,10 @@ public class PayService extends BaseService {
 
 			HttpCallResult result = this.callHttpRequestAndResponse(GETORDER_URL, "utf8",
 					requestData, HttpMethod.POST);
-			GrRequestSend.doGrRequestFinished(str, result.result, cback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(requestTag, result.result, callback, getMainLoopHandler());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			GrRequestSend.doGrRequestFinished(str, null, cback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(requestTag, null, callback, getMainLoopHandler());
 		}
 	}
 	//获取订单支付状态

@@ -63,12 +63,10 @@ public class SystemService extends BaseService {
 		HttpCallResult result = callHttpRequestAndResponse(UPDATE_URL, "utf8", qry,
 				HttpUtility.HttpMethod.POST);
 
-		GrNewAppVersionInfo newAppVersionInfo = (GrNewAppVersionInfo) JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(GrNewAppVersionInfo.class),
 						result.result);
-
-		return newAppVersionInfo;
 	}
 
 	public KfAddress getKfAddress(String gameId, String gameName,
@@ -83,10 +81,8 @@ public class SystemService extends BaseService {
 				"utf8", qry, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 
-		KfAddress res = (KfAddress) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(KfAddress.class), result.result);
-
-		return res;
 	}
 
 	public synchronized void getShowPopImgData(String gameId, String deviceId,
@@ -95,13 +91,13 @@ public class SystemService extends BaseService {
 
 		String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", gameId);
 		String sign = MD5.getMD5String(code + time);
-		String url = "sign=" + sign + "&time=" + time +"&do=news&os=android&appid="+gameId +"&device_id=" +deviceId;
+		String qry = "sign=" + sign + "&time=" + time +"&do=news&os=android&appid="+gameId +"&device_id=" +deviceId;
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8",
-				url, HttpUtility.HttpMethod.GET);
+				qry, HttpUtility.HttpMethod.GET);
 
 		super.transformsException(result);
 
-		ShowPopImgData jbean = (ShowPopImgData) JsonUtility
+		ShowPopImgData jbean = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
 
@@ -119,13 +115,13 @@ public class SystemService extends BaseService {
 				Long time = System.currentTimeMillis();
 				String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", game_id);
 				String sign = MD5.getMD5String(code + time);
-				String url = "sign=" + sign + "&time=" + time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&notice_id=" + notice_id + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
-				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", url, HttpUtility.HttpMethod.GET);
+				String qry = "sign=" + sign + "&time=" + time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&notice_id=" + notice_id + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
+				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", qry, HttpUtility.HttpMethod.GET);
 				Message msg = msgReadHandler.obtainMessage();
 				try {
 					SystemService.this.transformsException(result);
 
-					AlreadyReadJBean jbean = (AlreadyReadJBean) JsonUtility
+					AlreadyReadJBean jbean = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(AlreadyReadJBean.class),
 									result.result);
@@ -152,13 +148,13 @@ public class SystemService extends BaseService {
 				Long time = System.currentTimeMillis();
 				String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", game_id);
 				String sign = MD5.getMD5String(code + time);
-				String url = "sign=" + sign + "&time=" + time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
-				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", url, HttpUtility.HttpMethod.GET);
+				String qry = "sign=" + sign + "&time=" + time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
+				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", qry, HttpUtility.HttpMethod.GET);
 				Message msg = msgHandler.obtainMessage();
 				try {
 					SystemService.this.transformsException(result);
 
-					MsgFragmentJBean jbean = (MsgFragmentJBean) JsonUtility
+					MsgFragmentJBean jbean = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(MsgFragmentJBean.class),
 									result.result);
@@ -183,13 +179,13 @@ public class SystemService extends BaseService {
 				Long time = System.currentTimeMillis();
 				String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", game_id);
 				String sign = MD5.getMD5String(code + time);
-				String url = "sign=" + sign + "&time=" + time + "&do=gamelist&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id;
-				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", url, HttpUtility.HttpMethod.GET);
+				String qry = "sign=" + sign + "&time=" + time + "&do=gamelist&os=android&from=u8&appid=" + game_id + "&device_id=" + device_id;
+				HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8", qry, HttpUtility.HttpMethod.GET);
 				Message msg = suggestHandler.obtainMessage();
 				try {
 					SystemService.this.transformsException(result);
 
-					DownLoadFragmentJBean jbean = (DownLoadFragmentJBean) JsonUtility
+					DownLoadFragmentJBean jbean = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(DownLoadFragmentJBean.class),
 									result.result);
@@ -213,13 +209,13 @@ public class SystemService extends BaseService {
 
 		String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", gameId);
 		String sign = MD5.getMD5String(code + time);
-		String url = "sign=" + sign + "&time=" + time + "&do=gamecode&os=android&from=u8&appid=" + gameId +
+		String qry = "sign=" + sign + "&time=" + time + "&do=gamecode&os=android&from=u8&appid=" + gameId +
 				"&device_id=" + deviceId + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL,
-				"utf8", url, HttpUtility.HttpMethod.POST);
+				"utf8", qry, HttpUtility.HttpMethod.POST);
 		try {
 			super.transformsException(result);
-			jbean = (GiftFragmentJBean) JsonUtility
+			jbean = JsonUtility
 					.createStrongObjectFromJSON(
 							ReflectionUtils.discoverType(GiftFragmentJBean.class),
 							result.result);
@@ -239,13 +235,13 @@ public class SystemService extends BaseService {
 		Long time = System.currentTimeMillis();
 		String code = String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", gameId);
 		String sign = MD5.getMD5String(code + time);
-		String url = "sign=" + sign + "&time=" + time + "&do=get_gamecode&os=android&from=u8&appid=" + gameId +
+		String qry = "sign=" + sign + "&time=" + time + "&do=get_gamecode&os=android&from=u8&appid=" + gameId +
 				"&device_id=" + deviceId + "&hd=" + hd + "&phpsessid=" + phpsessid + "&username=" + urlEncode(username) + "&userid=" + userid;
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL,
-				"utf8", url, HttpUtility.HttpMethod.POST);
+				"utf8", qry, HttpUtility.HttpMethod.POST);
 		try {
 			super.transformsException(result);
-			jbean = (GiftCodeJBean) JsonUtility
+			jbean = JsonUtility
 					.createStrongObjectFromJSON(
 							ReflectionUtils.discoverType(GiftCodeJBean.class),
 							result.result);
@@ -269,7 +265,7 @@ public class SystemService extends BaseService {
 				qry, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 
-		PrivateKeyResult res = (PrivateKeyResult) JsonUtility
+		PrivateKeyResult res = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(PrivateKeyResult.class),
 						result.result);
@@ -293,10 +289,8 @@ public class SystemService extends BaseService {
 			transformsException(result);
 
 
-		CoinInfo res = (CoinInfo) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CoinInfo.class), result.result);
-
-		return res;
 	}
 
 
@@ -323,12 +317,10 @@ public class SystemService extends BaseService {
 				qry, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 
-		FastRegResult res = (FastRegResult) JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(FastRegResult.class),
 						result.result);
-
-		return res;
 	}
 
 	public int uploadBaseInfo(HashMap<String, String> para, String sessionid)
@@ -360,10 +352,8 @@ public class SystemService extends BaseService {
 				"utf8", null, HttpUtility.HttpMethod.GET);
 		transformsException(result);
 
-		BBSUrl res = (BBSUrl) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(BBSUrl.class), result.result);
-
-		return res;
 	}
 
 	public void upDataToServer(final int dataType, final String appId,
@@ -375,25 +365,25 @@ public class SystemService extends BaseService {
 			public void run() {
 				String sign = MD5.getMD5String(appId + time + mType);
 
-				String url =  "sign=" + sign + "&time=" + time   //sign = md5(appId + time + mType)
+				String qry =  "sign=" + sign + "&time=" + time   //sign = md5(appId + time + mType)
 						+ "&dataType=" + dataType + "&appid=" + appId + "&mtype=" + mType+ "&serverID=" + serverID +
 						"&serverName=" + serverName + "&userid=" + userId +"&roleID=" + roleId + "&roleName=" + roleName +
 						"&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum;
-				callHttpRequestAndResponse(BASE_DATAUP_URL,"utf8", url, HttpUtility.HttpMethod.POST);
+				callHttpRequestAndResponse(BASE_DATAUP_URL,"utf8", qry, HttpUtility.HttpMethod.POST);
 			}
 		}).start();
 	}
 	
 	public void fcm(String gameid, String truename, String idcard, String requestTag, GrRequestCallback callback) {
-		String url = null;
+		String qry = null;
 		String sign = null;
 		long time = System.currentTimeMillis()/1000;
-		String code1 = "<SIGN_PREFIX>#" + gameid + "#<SIGN_SUFFIX>";
-		sign = MD5.getMD5String(code1 +time);
-		url = "sign=" + sign + "&time=" + time +"&idcard=" + idcard +"&truename=" + truename + "&do=setFcm&appid=" + gameid + "&phpsessid="+ GrBaseInfo.gSessionObj.getSessionid();
+		String code = "<SIGN_PREFIX>#" + gameid + "#<SIGN_SUFFIX>";
+		sign = MD5.getMD5String(code +time);
+		qry = "sign=" + sign + "&time=" + time +"&idcard=" + idcard +"&truename=" + truename + "&do=setFcm&appid=" + gameid + "&phpsessid="+ GrBaseInfo.gSessionObj.getSessionid();
 
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL,
-				"utf8", url, HttpUtility.HttpMethod.POST);
+				"utf8", qry, HttpUtility.HttpMethod.POST);
 		try {
 			super.transformsException(result);
 		} catch (Exception e) {
