@@ -184,7 +184,7 @@ public class QilePlugin
             // toast, so no partial payment is sent.
             payParams.setBuyNum(para.getInt("account"));//购买商品数量。
             // The coin count is always 100, whatever the request holds.
-            payParams.setCoinNum((int) (100));//设置虚拟币数量。
+            payParams.setCoinNum(100);//设置虚拟币数量。
             // Example: appID "A1" and extrdata "x" give the extension "A1,x".
             payParams.setExtension(appID + "," + para.getString("extrdata"));//扩展信息。
             // Example: money 6.0 becomes the float 6.0.

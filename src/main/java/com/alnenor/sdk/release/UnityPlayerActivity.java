@@ -129,7 +129,6 @@ public class UnityPlayerActivity extends Activity{
         super.onResume();
         mUnityPlayer.resume();
 
-        PowerManager.WakeLock lock = screenLock;
         // Called on every resume, so any orientation change requested elsewhere is reverted to
         // landscape.
         if(getRequestedOrientation() !=  ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
@@ -190,10 +189,9 @@ public class UnityPlayerActivity extends Activity{
     {
         // API 12 to 18 hide the navigation bar; API 19 and above get sticky immersive flags,
         // unless hideSoftBars is true on API 24 or later.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else  if (Build.VERSION.SDK_INT >= 19 && (!hideSoftBars || Build.VERSION.SDK_INT < 24)){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        } else  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (!hideSoftBars || Build.VERSION.SDK_INT < Build.VERSION_CODES.N)){
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

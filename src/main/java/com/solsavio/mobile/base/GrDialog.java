@@ -86,7 +86,7 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver, GrReques
 	}
 
 	@Override
-	public void onGrRequestFinished(String RequestTage, Object objct) {
+	public void onGrRequestFinished(String tag, Object result) {
 
 	}
 

@@ -49,7 +49,7 @@ public class FaceBookControl {
     private CallbackManager callbackManager;
     private static FaceBookControl mInstance;
     private Activity mActivity;
-    private GrProgressDialog loadingActivity = null;
+    private GrProgressDialog progressDialog = null;
     
     private FaceBookControl() {};
     
@@ -83,15 +83,15 @@ public class FaceBookControl {
                     public void onCancel() {
                     	Log.i("solsavio", "onCancel facebook login");
 
-						CookieManager instance = CookieManager.getInstance();
-						if (Build.VERSION.SDK_INT < 21) {
+						CookieManager cookieManager = CookieManager.getInstance();
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							CookieSyncManager.createInstance(activity);
 						}
-						instance.setAcceptCookie(true);
+						cookieManager.setAcceptCookie(true);
 
                         // Cancel and error both fall back to account type 1 and save it, undoing
                         // the type 2 set in loginFacebook.
-                        GrAPI.CTRL_TYPE = 1;
+                        GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
                         ImageUtils.setSharePreferences(mActivity, "solsavio_account_type", GrAPI.CTRL_TYPE + "");
                     }
 
@@ -101,7 +101,7 @@ public class FaceBookControl {
                     	Log.e("solsavio", "FacebookException , e getLocalizedMessage : " + exception.getLocalizedMessage());
                     	Log.e("solsavio", "FacebookException , e getMessage : " + exception.getMessage());
                     	Log.e("solsavio", "FacebookException , e getStackTrace : " + exception.getStackTrace().toString());
-                    	GrAPI.CTRL_TYPE = 1;
+                    	GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
                         ImageUtils.setSharePreferences(mActivity, "solsavio_account_type", GrAPI.CTRL_TYPE + "");
 
                         //如果登录错误,断开连接
@@ -116,7 +116,7 @@ public class FaceBookControl {
         
         // Logs the Base64 SHA hash of each signing certificate; failures are only logged.
         facebookSign(activity);
-        GrAPI.INIT_FACEBOOK_STATUS = 1;
+        GrAPI.INIT_FACEBOOK_STATUS = GrAPI.INIT_FACEBOOK_SUCCESS;
     }
     
 
@@ -146,7 +146,7 @@ public class FaceBookControl {
     }
 
     public void loginFacebook() {
-		GrAPI.CTRL_TYPE = 2;
+		GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_FACEBOOK;
 		ImageUtils.setSharePreferences(mActivity, "solsavio_account_type", GrAPI.CTRL_TYPE + "");
 		// The progress dialog shown after login is closed only when the token callback arrives.
 		GRSDK.getInstance().setTokenCallBack(new GRAddNewCallBack.GetTokenData() {
@@ -162,14 +162,14 @@ public class FaceBookControl {
         LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
     }
 	private void updateUI() {
-		boolean enableButtons = AccessToken.getCurrentAccessToken() != null;
+		boolean hasAccessToken = AccessToken.getCurrentAccessToken() != null;
 		Profile profile = Profile.getCurrentProfile();
 		// Both a token and a profile are needed; without a profile the login result is only logged
 		// and no dialog is shown.
-		if (enableButtons && profile != null) {
+		if (hasAccessToken && profile != null) {
 			showProgressDialog(mActivity,mActivity.getString(R.string.gr_enter_game_wait));
 			final String userid = profile.getId();
-			final String Token = AccessToken.getCurrentAccessToken().getToken();
+			final String token = AccessToken.getCurrentAccessToken().getToken();
 			GraphRequest request = GraphRequest.newMeRequest(
 					AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 
@@ -182,7 +182,7 @@ public class FaceBookControl {
 								public void run() {
 									try {
 										String tokenForBusiness = object.getString("token_for_business");
-										String userdata = getFacebookLoginParam(tokenForBusiness, userid,Token,
+										String userdata = getFacebookLoginParam(tokenForBusiness, userid,token,
 												Util.getDeviceParams(mActivity),CommonFunctionUtils.getAgentId(mActivity), 
 												CommonFunctionUtils.getSiteId(mActivity),
 												GRHttpUtils.getIntFromMateData(mActivity, "SOLSAVIO_CHANNELID") + "");
@@ -207,30 +207,30 @@ public class FaceBookControl {
     
     /**
      * 获取登录参数
-     * @param mToken
-     * @param mUserId
-     * @param mSession
-     * @param mImei
-     * @param mAgentId
-     * @param mSiteId
-     * @param mChid
+     * @param tokenForBusiness
+     * @param userId
+     * @param accessToken
+     * @param uuid
+     * @param agentId
+     * @param siteId
+     * @param channelId
      * @return
      */
-    private String getFacebookLoginParam(String mToken,String mUserId ,
-    		String mSession ,String mImei ,String mAgentId, String mSiteId, String mChid){
+    private String getFacebookLoginParam(String tokenForBusiness,String userId ,
+    		String accessToken ,String uuid ,String agentId, String siteId, String channelId){
     	
     	JSONObject params = new JSONObject();
 		// put errors are only printed, so the returned JSON may lack later fields.
 		try {
 			params.put("reg_type", "2");
-			params.put("token_for_business", mToken);
+			params.put("token_for_business", tokenForBusiness);
 			params.put("openid", "");
-			params.put("openid2", mUserId);
-			params.put("sessionid", mSession);
-			params.put("uuid", mImei);
-			params.put("agent_id", mAgentId);
-			params.put("site_id", mSiteId);
-			params.put("platflag", mChid);
+			params.put("openid2", userId);
+			params.put("sessionid", accessToken);
+			params.put("uuid", uuid);
+			params.put("agent_id", agentId);
+			params.put("site_id", siteId);
+			params.put("platflag", channelId);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,25 +239,25 @@ public class FaceBookControl {
 
 	private void showProgressDialog(Activity activity, String message) {
 		// At most one dialog; a second call is ignored until hideProgressDialog clears it.
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			return;
 		}
-		loadingActivity = new GrProgressDialog(activity, android.R.style.Theme_Dialog, message);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog = new GrProgressDialog(activity, android.R.style.Theme_Dialog, message);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
-		loadingActivity.show();
+		progressDialog.show();
 	}
 
 	private void hideProgressDialog(Activity activity) {
-		if (loadingActivity == null) {
+		if (progressDialog == null) {
 			return;
 		}
-		loadingActivity.dismiss();
-		loadingActivity = null;
+		progressDialog.dismiss();
+		progressDialog = null;
 	}
 }

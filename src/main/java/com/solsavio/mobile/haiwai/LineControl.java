@@ -29,7 +29,7 @@ public class LineControl {
 	private Activity mActivity;
 	private static String LINE_CHANNEL_ID;
 	private final int REQ_LOGIN = 1;
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog progressDialog = null;
 
 	public static LineControl getInstance() {
 		if (mInstance == null) {
@@ -67,7 +67,7 @@ public class LineControl {
         }
 		// Account type 3 is stored before the result is known; the cancel and failure paths set it
 		// back to 1.
-		GrAPI.CTRL_TYPE = 3;
+		GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_LINE;
 		ImageUtils.setSharePreferences(mActivity, "solsavio_account_type", GrAPI.CTRL_TYPE + "");
 	}
 
@@ -90,26 +90,25 @@ public class LineControl {
 					// it.
 					showProgressDialog(mActivity, mActivity.getString(R.string.gr_enter_game_wait));
 					String userId = result.getLineProfile().getUserId();
-					String userName = result.getLineProfile().getDisplayName();
 					String sessionId = result.getLineCredential().getAccessToken().getAccessToken();
 					
-					String mPlatParams = getLineLoginParam(userId, sessionId,Util.getDeviceParams(mActivity), CommonFunctionUtils.getAgentId(mActivity),
+					String loginParams = getLineLoginParam(userId, sessionId,Util.getDeviceParams(mActivity), CommonFunctionUtils.getAgentId(mActivity),
 							CommonFunctionUtils.getSiteId(mActivity), GRHttpUtils.getIntFromMateData(mActivity, "SOLSAVIO_CHANNELID")+"");
-					GRSDK.getInstance().onLoginResult(mPlatParams, mActivity);
+					GRSDK.getInstance().onLoginResult(loginParams, mActivity);
 					break;
 
 				case CANCEL:
 					// Login canceled by user
 					Log.e("solsavio", "LINE Login Canceled by user!!");
 					Log.e("solsavio", "msg=" +result.getErrorData().getMessage());
-					GrAPI.CTRL_TYPE = 1;
+					GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
 					ImageUtils.setSharePreferences(mActivity, "solsavio_account_type", GrAPI.CTRL_TYPE + "");
 					break;
 
 				default:
 					// Login failed due to other error
 					Log.e("solsavio", "Login FAILED!" + result.getErrorData().toString());
-					GrAPI.CTRL_TYPE = 1;
+					GrAPI.CTRL_TYPE = GrAPI.CTRL_LOGIN_SOLSAVIO;
 					ImageUtils.setSharePreferences(mActivity, "solsavio_account_type", GrAPI.CTRL_TYPE + "");
 					break;
 				}
@@ -145,27 +144,27 @@ public class LineControl {
 	 * message.
 	 */
 	private void showProgressDialog(Activity activity, String message) {
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			return;
 		}
-		loadingActivity = new GrProgressDialog(activity,android.R.style.Theme_Dialog, message);
+		progressDialog = new GrProgressDialog(activity,android.R.style.Theme_Dialog, message);
 		// Not cancelable by back or outside touch, so only hideProgressDialog closes it.
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
-		loadingActivity.show();
+		progressDialog.show();
 	}
 
 	private void hideProgressDialog(Activity activity) {
-		if (loadingActivity == null) {
+		if (progressDialog == null) {
 			return;
 		}
-		loadingActivity.dismiss();
-		loadingActivity = null;
+		progressDialog.dismiss();
+		progressDialog = null;
 	}
 
 	public int getREQ_LOGIN() {

@@ -1,15 +1,15 @@
 package com.solsavio.mobile.log;
 
 /**
- * Every method is a no-op until isDebug(true) is called, since DEBUG starts false.
+ * Every method is a no-op until setDebug(true) is called, since DEBUG starts false.
  */
 public class Log {
 
 	private static boolean DEBUG;
 	private static final String TAG = "solsavio";
 
-    public static void isDebug(boolean b) {
-        DEBUG = b;
+    public static void setDebug(boolean debug) {
+        DEBUG = debug;
     }
 
 	/**

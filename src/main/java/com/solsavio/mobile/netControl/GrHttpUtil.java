@@ -34,12 +34,11 @@ public class GrHttpUtil {
 			Context context) {
 		HttpURLConnection conn = null;
 		try {
-			URL url2 = new URL(url);
-			conn = (HttpURLConnection) url2.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setReadTimeout(5000);
 			// WebSettings.getDefaultUserAgent needs API 17; older devices get a fixed agent string
 			// with the same version suffix.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				String ua = WebSettings
 						.getDefaultUserAgent(GrBaseInfo.gContext);
 				ua += "; SHGR SolsavioGame/" + GrAPI.getInstance().getVersion();

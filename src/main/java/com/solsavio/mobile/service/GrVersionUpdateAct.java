@@ -185,26 +185,26 @@ public class GrVersionUpdateAct
         }
     }
 
-    private RemoteViews createRemoteViews(Context mContext)
+    private RemoteViews createRemoteViews(Context context)
     {
         if (mRemoteViews == null)
         {
             String timeString;
             Date date;
             long time;
-            mRemoteViews = new RemoteViews(mContext.getPackageName(), R.layout.gr_version_update);
-            mRemoteViews.setTextViewText(R.id.gr_title, CommonFunctionUtils.getAppName(mContext) + mContext.getString(R.string.gr_version_update_loading, mName == null ? "" : mName));
+            mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.gr_version_update);
+            mRemoteViews.setTextViewText(R.id.gr_title, CommonFunctionUtils.getAppName(context) + context.getString(R.string.gr_version_update_loading, mName == null ? "" : mName));
             mRemoteViews.setViewVisibility(R.id.gr_progress_tip, View.GONE);
             mRemoteViews.setProgressBar(R.id.gr_version_update, 100, 0, false);
             time = System.currentTimeMillis();
             date = new Date(time);
             if (DateUtils.isToday(time))
             {
-                timeString = DateFormat.getTimeFormat(mContext).format(date);
+                timeString = DateFormat.getTimeFormat(context).format(date);
             }
             else
             {
-                timeString = DateFormat.getDateFormat(mContext).format(date);
+                timeString = DateFormat.getDateFormat(context).format(date);
             }
             mRemoteViews.setTextViewText(R.id.gr_time, timeString);
         }
@@ -243,17 +243,17 @@ public class GrVersionUpdateAct
         		"updateProgress mReciveLength : "+ mReciveLength);
     }
 
-    private void updateProgressText(Context mContext)
+    private void updateProgressText(Context context)
     {
         String text;
         if (mSize == 0)
         {
-            text = String.format(mContext.getString(R.string.gr_version_download_progress_2),GrUpdateTextHelp.getDownloadPercent(mReciveLength));
+            text = String.format(context.getString(R.string.gr_version_download_progress_2),GrUpdateTextHelp.formatSize(mReciveLength));
         }
         else
         {
-        	text = String.format(mContext.getString(R.string.gr_version_download_progress),
-        						GrUpdateTextHelp.getDownloadPercent(mReciveLength),GrUpdateTextHelp.getDownloadPercent(mSize));
+        	text = String.format(context.getString(R.string.gr_version_download_progress),
+        						GrUpdateTextHelp.formatSize(mReciveLength),GrUpdateTextHelp.formatSize(mSize));
         }
         
         mRemoteViews.setViewVisibility(R.id.gr_progress_tip, View.VISIBLE);

@@ -17,9 +17,9 @@ public class GrVersionUpdateNotify extends BroadcastReceiver
     public static final String NOTIFY_ACTION = "android.intent.gr.sns.commplatform.versionupdate.notify";
 
     @Override
-    public void onReceive(Context paramContext, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
-        mContext = paramContext.getApplicationContext();
+        mContext = context.getApplicationContext();
         if (intent.getAction().equals(NOTIFY_ACTION))
         {
             NotificationManager notifyManage = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -61,7 +61,7 @@ public class GrVersionUpdateNotify extends BroadcastReceiver
                         mContext.startActivity(it);
                     }
                 }
-                GrVersionUpdateService.mMap.remove(notifyId);
+                GrVersionUpdateService.mSessionIds.remove(notifyId);
                 System.gc();
             }
         }

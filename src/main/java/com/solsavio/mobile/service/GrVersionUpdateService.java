@@ -19,7 +19,7 @@ public class GrVersionUpdateService extends Service
 {
     private Handler mHandler = null;
 
-    public static HashMap<Integer, Integer> mMap = new HashMap<Integer, Integer>();
+    public static HashMap<Integer, Integer> mSessionIds = new HashMap<Integer, Integer>();
 
     @Override
     public IBinder onBind(Intent intent)
@@ -54,26 +54,25 @@ public class GrVersionUpdateService extends Service
         }
     }
 
-    private void cancelPreDown(Context paramContext,int notifyId)
+    private void cancelPreDown(Context context,int notifyId)
     {
         com.solsavio.mobile.log.Log.i("cancelPreDown", String.valueOf(notifyId));
-        if(mMap != null && !mMap.isEmpty()){
-            if(mMap.get(notifyId)!=null && mMap.get(notifyId) != 0){
-                GrCheckEnvironment.getInsatnce().clearUrlConnection(mMap.get(notifyId), null);
+        if(mSessionIds != null && !mSessionIds.isEmpty()){
+            if(mSessionIds.get(notifyId)!=null && mSessionIds.get(notifyId) != 0){
+                GrCheckEnvironment.getInsatnce().clearUrlConnection(mSessionIds.get(notifyId), null);
             }
         }
     }
     
     private void startUpdate(final String url, final String sdCardPath, final String name,
-            final int size, final int notifyId, final int startId, final Context paramContext)
+            final int size, final int notifyId, final int startId, final Context context)
     {
-        initHandler(url, sdCardPath, name, size, notifyId, startId, paramContext);
-        Message msg = mHandler.obtainMessage();
-        mHandler.sendMessage(msg);
+        initHandler(url, sdCardPath, name, size, notifyId, startId, context);
+        mHandler.sendMessage(mHandler.obtainMessage());
     }
 
     
-    private void initHandler(final String url, final String path,final String name ,final int size,final int notifyId,final int startId,final Context paramContext){
+    private void initHandler(final String url, final String path,final String name ,final int size,final int notifyId,final int startId,final Context context){
         
         mHandler = new Handler(Looper.getMainLooper()){
 
@@ -82,21 +81,21 @@ public class GrVersionUpdateService extends Service
             {
                 super.handleMessage(msg);
                 int sessionId = new GrVersionUpdateAct().init(url, path, name, size, notifyId, startId, GrVersionUpdateService.this);
-                mMap.put(notifyId, sessionId);
+                mSessionIds.put(notifyId, sessionId);
             }
             
         };
     }
     
-    static final Object object = new Object();
+    static final Object STOP_LOCK = new Object();
 
-    public static void stop(Service paramService,int startId)
+    public static void stop(Service service,int startId)
     {
-        synchronized (object)
+        synchronized (STOP_LOCK)
         {
             try
             {
-                paramService.stopSelfResult(startId);
+                service.stopSelfResult(startId);
             }
             catch (Exception e)
             {
